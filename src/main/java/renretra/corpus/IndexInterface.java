@@ -1,0 +1,10 @@
+/*
+ * Declares one accessor for an item's integer index.
+ */
+package renretra.corpus;
+
+//////////////////////////////////////////////////////////////////////
+public interface IndexInterface
+{
+    public int getIndex();
+};
