@@ -192,7 +192,7 @@ public class GenerateInitialData {
                     try {
                         // If EM.verifyTagsSumToOne throws on the merged map, the token is reported
                         // and the program exits.
-                        EM.verifyTagsSumToOne(tmp);
+                        EM_backup.verifyTagsSumToOne(tmp);
                     } catch(Exception e) {
                         String msg = "Token: " + token + e;
                         System.out.println(msg);                        
@@ -207,7 +207,7 @@ public class GenerateInitialData {
                     try {
                         // Re-checks the entry as stored in the table after the per-tag setProb
                         // calls.
-                        EM.verifyTagsSumToOne(tagGivenWordProb.getTagsProbsForTuple(Tuple.fromString(token.getStr())));
+                        EM_backup.verifyTagsSumToOne(tagGivenWordProb.getTagsProbsForTuple(Tuple.fromString(token.getStr())));
                     } catch(Exception e) {
                         String msg = "Tuple: " + Tuple.fromString(token.getStr()) + 
                             ", tags " + tagGivenWordProb.getTagsProbsForTuple(Tuple.fromString(token.getStr())) + " " + e;

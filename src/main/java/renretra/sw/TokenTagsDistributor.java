@@ -1,0 +1,49 @@
+/*
+ * Distributes a token's probability among its analyses by the similar words of each analysis:
+ * the corpus frequency of the other words that share the analysis's lemma and tag bitmask, each
+ * word's frequency split evenly over the similar-words sets it belongs to. A token whose analyses
+ * have no similar words gets a uniform distribution.
+ */
+package renretra.sw;
+
+import renretra.corpus.Anal;
+import renretra.corpus.AnalProb;
+import renretra.corpus.Token;
+
+public class TokenTagsDistributor
+{
+	protected SimilarWordsMap _swmap;
+
+	public TokenTagsDistributor( SimilarWordsMap swmap )
+	{
+		_swmap = swmap;
+	}
+
+	public void approximateDistribution( Token token )
+	{
+		double sum = 0;
+		for ( AnalProb analProb : token.getAnals() )
+			sum += weight( token, analProb.getAnal() );
+
+		if ( sum == 0 )
+		{
+			token.uniformAnalDist();
+			return;
+		}
+
+		for ( AnalProb analProb : token.getAnals() )
+			analProb.setProb( weight( token, analProb.getAnal() ) / sum );
+	}
+
+	public void approximateDistribution( Iterable<Token> tokens )
+	{
+		for ( Token token : tokens )
+			approximateDistribution( token );
+	}
+
+	protected double weight( Token token, Anal anal )
+	{
+		return _swmap.getSimilarWordsWeight( 
+				new SWKey( anal.getLemma().getStr(), anal.getTag().getBitmask() ), token.getStr() );
+	}
+}
