@@ -37,14 +37,11 @@ import renretra.util.MyBufferedReader;
  *
  */
 public class FileTagger extends Tagger {
-	private ProbModel _probModel; //Probability model to work with
 	private CompactCorpusDataInterface _corpusData;
 	private PrintStream _outstream; //File to write output to
 	private File _outfile; //File to write output to
 	private boolean _bOutDir;//is output a dir
-	private OutputFormatorInterface _outputFormator;	
 	private boolean _bHebFormat;
-	private int _outputFormatType;
 	private Map _tagFreqDist;
 	
 	/**
@@ -121,8 +118,8 @@ public class FileTagger extends Tagger {
 			}
 		}
 		
-		// With directory output the last file is not given a tail or closed here.
-		if(!_bOutDir)
+		// The last output file, the single one or the last of a directory, gets its tail here.
+		if(_outstream!=null)
 			_outstream.print(_outputFormator.getFileTail());
 	}
 

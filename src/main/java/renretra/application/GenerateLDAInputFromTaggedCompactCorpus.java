@@ -88,7 +88,7 @@ public class GenerateLDAInputFromTaggedCompactCorpus{
       lex = BGULexicon.fromFile(args[2]);
       lex.setKnownBitmasks(args[3]);
 
-      File infile = new File(args[0]);
+      File infile = new File(args[0]).getAbsoluteFile();
       // pos is the length of the path prefix cut from every input path, so the output tree mirrors
       // the input below outdir. For example, with input /data/corp (pos 10), /data/corp/a/x.txt is
       // written to outdir + "/a/x.txt". A single file is cut at its parent directory.

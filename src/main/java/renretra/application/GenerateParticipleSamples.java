@@ -148,7 +148,7 @@ public class GenerateParticipleSamples {
 				Pair<String, AnnData> nextData = readData(st, inann, prevPOS);
 				addTag(currData.getSecond().getPOS());
 				if (currData.getSecond().getPOS() == Bitmask.BASEFORM_POS_PARTICIPLE) {
-					addSample(currData.getFirst(), getBitmasks(currData.getSecond(), nextData.getSecond()), sent);
+					addSample(currData.getFirst(), getBitmasks(currData.getSecond(), nextData == null ? null : nextData.getSecond()), sent);
 					_totalParticipleWInst++;
 					if ((currData.getSecond().getBitmask() & Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE) != 0) {
 						_iDefiniteParticiples++;
@@ -170,6 +170,7 @@ public class GenerateParticipleSamples {
 	 * gives the article, and two prefixes give preposition.
 	 */
 	private static Pair<Long, Long> getBitmasks(AnnData curr, AnnData next) {
+		if (next == null) return new Pair<Long, Long>(curr.getBitmask() & CURR_MASK, 0L); // a participle ending the sentence
 		boolean bNextDef = (next.getBitmask() & Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE) != 0;
 		boolean bNextPrep = (next._iPrefixesNum > 0 && !bNextDef) || next._iPrefixesNum > 1;
 		return new Pair<Long, Long>(curr.getBitmask() & CURR_MASK, bNextPrep ? Bitmask.PREFIX_FUNCTION_PREPOSITION 

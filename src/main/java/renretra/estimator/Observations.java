@@ -18,7 +18,7 @@ class Observations {
 
     public void addEvent(Tuple event, double count) {
         Double c = _data.get(event);
-        _data.put(event, ((c == null) ? 1 : c) + count);
+        _data.put(event, ((c == null) ? 0 : c) + count);
     }
 
     public double getCount(Tuple event) {

@@ -43,6 +43,7 @@ public class A3 extends A {
 			
 	A3(TaggerDB db, boolean bDefaultMinValue) throws DatabaseException {
 		super(db, bDefaultMinValue);		
+		_data = new DBBasedProbDataContainer(db, "A3");
 	}
 	
 	@Override

@@ -43,7 +43,6 @@ public class TokenTagsDistributor
 
 	protected double weight( Token token, Anal anal )
 	{
-		return _swmap.getSimilarWordsWeight( 
-				new SWKey( anal.getLemma().getStr(), anal.getTag().getBitmask() ), token.getStr() );
+		return _swmap.getSimilarWordsWeight( anal.getKey(), token.getStr() );
 	}
 }

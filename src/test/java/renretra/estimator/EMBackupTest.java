@@ -48,4 +48,17 @@ public class EMBackupTest {
 		em.getFinalTagGivenWord().getTagsProbsForTuple(t("a")).clear();
 		assertEquals(2, em.getFinalTagGivenWord().getTagsProbsForTuple(t("a")).size());
 	}
+
+	/** A tuple seen once counts 1 (not 2), so a minimum frequency of 2 drops it. */
+	@Test
+	public void observationsCountEachEventOnce() {
+		Observations o = new Observations();
+		o.addEvent(t("a"), 1.0);
+		o.addEvent(t("b"), 1.0);
+		o.addEvent(t("b"), 1.0);
+		assertEquals(1.0, o.getCount(t("a")), 0);
+		o.filterRareEvents(2);
+		assertEquals(1, o.size());
+		assertEquals(2.0, o.getCount(t("b")), 0);
+	}
 }

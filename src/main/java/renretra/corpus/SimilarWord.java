@@ -1,0 +1,31 @@
+/*
+ * The value SWDB stores for a (lemma, bitmask) key: the set of similar words with their
+ * frequencies, as read from the similar-words file.
+ */
+package renretra.corpus;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class SimilarWord implements SimilarWordInterface, Serializable
+{
+    private static final long serialVersionUID = 1L;
+
+    protected TreeMap<String, Integer> _words;
+
+    public SimilarWord(Map<String, Integer> words)
+    {
+        _words = new TreeMap<String, Integer>(words);
+    }
+
+    public Map<String, Integer> getWords()
+    {
+        return _words;
+    }
+
+    public String toString()
+    {
+        return _words.toString();
+    }
+};

@@ -1,0 +1,119 @@
+package renretra.application;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import renretra.MainRunner;
+import renretra.corpus.Sentence;
+import renretra.parser.corpus.TaggedXMLSentenceParser;
+
+// FileTagger on a model the tagged-XML pipeline makes: "x" is a noun (tag 1) or a verb (tag 2), and
+// the corpus makes it a verb between two pronouns (tag 5), so the tagger must pick the verb
+public class FileTaggerTest {
+
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+	static File _dir, _compact, _model, _dict;
+
+	static String sentence(int id, String str) {
+		String ret = "<sentence id=\"" + id + "\">\n";
+		String[] tokens = str.split(" ");
+		for (int i = 0; i < tokens.length; i++) {
+			String[] p = tokens[i].split(":");
+			String[] tags = p[0].equals("x") ? new String[] { "1", "2" } : new String[] { "5" };
+			ret += "<token id=\"" + (i + 1) + "\" surface=\"" + p[0] + "\">\n";
+			for (int j = 0; j < tags.length; j++)
+				ret += "<analysis id=\"" + (j + 1) + "\" tag=\"" + tags[j] + "\" lemma=\"" + p[0] + "\" base=\"" + p[0] + "\""
+					+ (tags[j].equals(p.length > 1 ? p[1] : tags[0]) ? " selected=\"true\"" : "") + "></analysis>\n";
+			ret += "</token>\n";
+		}
+		return ret + "</sentence>\n";
+	}
+
+	static File write(File file, String str) throws Exception {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), str.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	static void run(Class<?> main, String... args) throws Exception {
+		MainRunner run = MainRunner.run(main, args);
+		assertEquals(run._out, 0, run._exit);
+	}
+
+	@BeforeClass
+	public static void makeModel() throws Exception {
+		_dir = _tmp.getRoot();
+		File corpus = new File(_dir, "corpus");
+		write(new File(corpus, "1.xml"), Defs.XML_FILE_HEAD + sentence(1, "he x:2 it") + sentence(2, "it x:2 he")
+			+ sentence(3, "he x:2 it") + sentence(4, "it x:1") + Defs.XML_FILE_TAIL);
+		String log = new File(_dir, "log").getPath();
+		run(EasyFullCorpusInitializer.class, corpus.getPath(), log, new File(_dir, "cd").getPath());
+		_compact = new File(_dir, "cd-compact");
+		_model = new File(_dir, "pm");
+		run(DumpProbModelInitializer.class, corpus.getPath(), log, _compact.getPath(), "sw", _model.getPath(), "0", "3", "3", "1", "1");
+		_dict = new File(_dir, "dict");
+		write(new File(_dict, "lexicon"), "he 5 he\nit 5 it\nx 1 x 2 x\n");
+	}
+
+	// tags the input with FileTagger and checks each output file reads back with "x" a verb
+	static void tag(File in, int format, File out, int order, String... outFiles) throws Exception {
+		run(FileTagger.class, _compact.getPath(), _model.getPath(), in.getPath(), "" + format, out.getPath(),
+			new File(_dir, "log").getPath(), "3", "2", "sw", "" + order, _dict.getPath());
+		for (String outFile : outFiles) {
+			File file = outFile.length() == 0 ? out : new File(out, outFile);
+			InputStream stream = new FileInputStream(file);
+			List<Sentence> sentences = new TaggedXMLSentenceParser(false).parse(stream);
+			stream.close();
+			assertEquals(1, sentences.size());
+			assertEquals(2L, sentences.get(0).getToken(1).getSelectedAnal().getTag().getBitmask());
+			assertEquals(5L, sentences.get(0).getToken(2).getSelectedAnal().getTag().getBitmask());
+		}
+	}
+
+	@Test
+	public void taggedXMLToFileInEveryOrder() throws Exception {
+		// the gold selection (noun) is not what the tagger keeps
+		File in = write(new File(_dir, "in1/a.xml"), Defs.XML_FILE_HEAD + sentence(1, "he x:1 it") + Defs.XML_FILE_TAIL);
+		for (int order = 2; order <= 4; order++)
+			tag(in, 1, new File(_dir, "out1-" + order + ".xml"), order, "");
+	}
+
+	@Test
+	public void tokenizedXMLToDirectory() throws Exception {
+		// each input file gets its own output file, head and tail included (the last one too)
+		File in = new File(_dir, "in2");
+		String tokens = "<sentence id=\"1\"><token id=\"1\" surface=\"he\"/><token id=\"2\" surface=\"x\"/><token id=\"3\" surface=\"it\"/></sentence>";
+		write(new File(in, "a.xml"), Defs.XML_FILE_HEAD + tokens + Defs.XML_FILE_TAIL);
+		write(new File(in, "b.xml"), Defs.XML_FILE_HEAD + tokens + Defs.XML_FILE_TAIL);
+		File out = new File(_dir, "out2");
+		out.mkdirs();
+		tag(in, 2, out, 3, "a.xml", "b.xml");
+	}
+
+	@Test
+	public void linesToFile() throws Exception {
+		tag(write(new File(_dir, "in3.txt"), "he x it\n"), 3, new File(_dir, "out3.xml"), 4, "");
+	}
+
+	@Test
+	public void testChannelsGenerator() throws Exception {
+		File in = write(new File(_dir, "in4/a.xml"), Defs.XML_FILE_HEAD
+			+ "<sentence id=\"1\"><token id=\"1\" surface=\"he\"/><token id=\"2\" surface=\"x\"/></sentence>" + Defs.XML_FILE_TAIL);
+		File out = new File(_dir, "channels");
+		run(TestChannelsGenerator.class, _compact.getPath(), in.getParent(), new File(_dir, "log").getPath(), out.getPath(), _dict.getPath(), "1", "3");
+		String str = new String(Files.readAllBytes(out.toPath()));
+		assertTrue(str, str.contains("Total number of tokens instances of 1 sentences: 2 (average of 2.0 tokens per sentence)"));
+	}
+}
