@@ -21,6 +21,11 @@ public class MainRunner {
   }
 
   public static MainRunner run(Class<?> main, String... args) throws Exception {
+    return runIn(null, main, args);
+  }
+
+  /** Runs it with dir as the working directory (null: this one). */
+  public static MainRunner runIn(File dir, Class<?> main, String... args) throws Exception {
     List<String> cmd = new ArrayList<String>();
     cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
     cmd.add("-cp");
@@ -28,7 +33,7 @@ public class MainRunner {
     cmd.add(main.getName());
     for (String a : args)
       cmd.add(a);
-    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+    Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
     InputStream in = p.getInputStream();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     in.transferTo(out);

@@ -39,7 +39,7 @@ class GenerateIrrlevantGenderExamples {
 					anal = analProb.getAnal();
 					// Only analyses with neither a prefix nor a suffix pass this test.
 					if (!anal.hasPrefix() && !anal.hasSuffix()) {
-						
+						data.put(token.getOrigStr(), anal);
 					}
 				}
 			}

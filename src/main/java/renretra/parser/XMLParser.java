@@ -1,6 +1,6 @@
 /*
  * Reads the project's tagged XML layout (<sentence>, <token surface>, <analysis tag lemma base
- * [score] [selected]>, <prefix>/<suffix> surface tag) with the JDK SAX parser, wherever the
+ * [dotted] [score] [selected]>, <prefix>/<suffix> surface tag) with the JDK SAX parser, wherever the
  * sentences sit under <corpus>, and hands each complete sentence to handleSentence. Unknown
  * elements and attributes are ignored. A directory is read file by file in name order.
  */

@@ -3,13 +3,9 @@ package renretra.application;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,14 +40,9 @@ public class TokenLineToolsTest {
 
 	// runs main in a child JVM whose working directory is dir (for programs that use the cwd)
 	static String runIn(File dir, Class<?> main, String... args) throws Exception {
-		List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), main.getName()));
-		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-		InputStream in = p.getInputStream();
-		String out = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals(out, 0, p.waitFor());
-		return out;
+		MainRunner r = MainRunner.runIn(dir, main, args);
+		assertEquals(r._out, 0, r._exit);
+		return r._out;
 	}
 
 	@Test

@@ -1,0 +1,32 @@
+/*
+ * Walks a file or a directory tree (depth first, in name order) and hands each file with the
+ * given extension (e.g. "ann" selects *.ann) to a FileOperator.
+ */
+package renretra.parser;
+
+import java.io.File;
+import java.util.Arrays;
+
+import renretra.util.Logger;
+
+public class TextTreeFileOperator {
+	protected String _ext;
+
+	public TextTreeFileOperator(String ext) {
+		_ext = ext;
+	}
+
+	public void traverse(File dirOrFile, FileOperator op) throws Exception {
+		if (!dirOrFile.isDirectory()) {
+			if (dirOrFile.getName().endsWith("." + _ext)) {
+				Logger.logln("Processing file: " + dirOrFile.getPath());
+				op.apply(dirOrFile);
+			}
+			return;
+		}
+		File[] files = dirOrFile.listFiles();
+		Arrays.sort(files);
+		for (File file : files)
+			traverse(file, op);
+	}
+}
