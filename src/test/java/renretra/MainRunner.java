@@ -30,6 +30,8 @@ public class MainRunner {
     cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
     cmd.add("-cp");
     cmd.add(System.getProperty("java.class.path"));
+    if (System.getProperty("tagger.home") != null)
+      cmd.add("-Dtagger.home=" + System.getProperty("tagger.home"));
     cmd.add(main.getName());
     for (String a : args)
       cmd.add(a);

@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import renretra.corpus.CompactCorpusDataInterface;
+
 public class Channel
 {
     protected List<Emission> _emissions;
@@ -79,7 +81,7 @@ public class Channel
         return str.toString();
     }
 
-    public String toString4(renretra.corpus.CompactCorpusDataInterface corpusData)
+    public String toString4(CompactCorpusDataInterface corpusData)
     {
         StringBuilder str = new StringBuilder();
         for (int i = 0; i < _emissions.size(); i++)

@@ -12,6 +12,7 @@ public class AnalProb implements Comparable, Serializable
 
     protected Anal _anal;
     protected double _prob;
+    protected int _tagIndex = -1; // the whole bitmask's tag index in tokens-mode compact corpus data, set by the compact-corpus parsers
 
     //////////////////////////////////////////////////////////////////////
     public AnalProb(Anal anal, double prob)
@@ -33,6 +34,16 @@ public class AnalProb implements Comparable, Serializable
     public void setProb(double prob)
     {
         _prob = prob;
+    }
+
+    public int getTagIndex()
+    {
+        return _tagIndex;
+    }
+
+    public void setTagIndex(int tagIndex)
+    {
+        _tagIndex = tagIndex;
     }
 
     public AnalPattern getPattern()

@@ -19,6 +19,7 @@ public class Token extends XMLContainer
     protected String _origStr;
     protected Set<AnalProb> _anals;
     protected Anal _selectedAnal;
+    protected int _index = -1; // the token's word index in tokens-mode compact corpus data, set by the compact-corpus parsers
 
     //////////////////////////////////////////////////////////////////////
     public Token(String str, String origStr)
@@ -45,6 +46,16 @@ public class Token extends XMLContainer
     public String getStr()
     {
         return _str;
+    }
+
+    public int getIndex()
+    {
+        return _index;
+    }
+
+    public void setIndex(int index)
+    {
+        _index = index;
     }
 
     public String getOrigStr()

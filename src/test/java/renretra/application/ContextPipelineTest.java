@@ -58,7 +58,7 @@ public class ContextPipelineTest {
 		write("corpus/c.txt", CORPUS, Charset.forName("windows-1255"));
 		MainRunner r = MainRunner.run(GenerateInitialData.class, path("corpus"), path("words.ser"), path("init.ser"), "1", "1", "1");
 		assertEquals(r._out, 0, r._exit);
-		r = MainRunner.run(EM_backup.class, path("words.ser"), path("init.ser"), path("tw.ser"), path("tc.ser"));
+		r = MainRunner.runIn(tmp.getRoot(), EM_backup.class, path("words.ser"), path("init.ser"), path("tw.ser"), path("tc.ser"));
 		assertEquals(r._out, 0, r._exit);
 	}
 

@@ -72,15 +72,19 @@ public class TaggedXMLParsersTest {
 		| Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE) + "\" lemma=\"ילד\" base=\"ילד\"><prefix surface=\"ו\" tag=\"" + Bitmask.PREFIX_FUNCTION_CONJUNCTION
 		+ "\"/><prefix surface=\"ה\" tag=\"" + Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE + "\"/></analysis></token></sentence></corpus>";
 
+	static Token _token;
+
 	static CompactCorpusData bind(boolean bWords, boolean bSemiWord) throws Exception {
 		CompactCorpusData data = new CompactCorpusData(false);
-		new CompactCorpusBasedTaggedXMLSentenceParser(false, data, bWords, null, null, bSemiWord, false, false)
-			.parse(new ByteArrayInputStream(XML.getBytes("UTF-8")));
+		data.addWord("x");
+		_token = new CompactCorpusBasedTaggedXMLSentenceParser(false, data, bWords, null, null, bSemiWord, false, false)
+			.parse(new ByteArrayInputStream(XML.getBytes("UTF-8"))).get(0).getToken(0);
 		assertTrue(data.isChanged());
 		return data;
 	}
 
-	// the compact-corpus-based parser registers the units the channels generators look up
+	// the compact-corpus-based parser registers the units the channels generators look up, and in
+	// tokens mode sets their indexes on the token and its analyses
 	@Test
 	public void testCompactBinding() throws Exception {
 		CompactCorpusData data = bind(true, false);
@@ -89,14 +93,16 @@ public class TaggedXMLParsersTest {
 		data.getWordIndex("ילד");
 		data.getTagIndex(Bitmask.PREFIX_FUNCTION_CONJUNCTION);
 		data.getTagIndex(TaggedXMLCorpus.NOUN);
-		assertEquals(3, data.getWordsSize());
+		assertEquals(4, data.getWordsSize());
 		data = bind(true, true);
 		data.getWordIndex("ו^ה");
 		data.getTagIndex(Bitmask.PREFIX_FUNCTION_CONJUNCTION | Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE);
-		assertEquals(2, data.getWordsSize());
+		assertEquals(3, data.getWordsSize());
 		data = bind(false, false);
-		data.getWordIndex("והילד");
-		data.getTagIndex(TaggedXMLCorpus.NOUN | Bitmask.PREFIX_FUNCTION_CONJUNCTION | Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE);
-		assertEquals(1, data.getWordsSize());
+		assertEquals(1, data.getWordIndex("והילד"));
+		assertEquals(1, _token.getIndex());
+		assertEquals(data.getTagIndex(TaggedXMLCorpus.NOUN | Bitmask.PREFIX_FUNCTION_CONJUNCTION | Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE),
+			_token.getAnals().iterator().next().getTagIndex());
+		assertEquals(2, data.getWordsSize());
 	}
 }

@@ -38,11 +38,11 @@ public class CompactCorpusBasedEasySentenceParser extends EasySentenceParser {
 	@Override
 	protected void handleToken(Token token) {
 		if (_bTokens)
-			addWord(token.getStr());
+			token.setIndex(addWord(token.getStr()));
 		for (AnalProb analProb : token.getAnals()) {
 			Anal anal = analProb.getAnal();
 			if (_bTokens) {
-				_corpusData.addTag(anal.getTag().getBitmask());
+				analProb.setTagIndex(_corpusData.addTag(anal.getTag().getBitmask()));
 				continue;
 			}
 			String prefixStr = "";
@@ -69,8 +69,9 @@ public class CompactCorpusBasedEasySentenceParser extends EasySentenceParser {
 		}
 	}
 
-	private void addWord(String str) {
+	private int addWord(String str) {
 		if (!str.trim().equals(""))
-			_corpusData.addWord(str);
+			return _corpusData.addWord(str);
+		return -1;
 	}
 }

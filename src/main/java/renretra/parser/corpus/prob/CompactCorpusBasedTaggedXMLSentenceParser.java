@@ -3,7 +3,8 @@
  * in it, so that the channels generators find its symbols and tags. In words mode (bWords) these
  * are the prefixes (joined by "^" into one word with the ORed bitmask in semi-word mode), the base
  * word with its baseform tag and the suffix of each analysis; in tokens mode the token string and
- * each analysis' whole bitmask. Units not yet held are added (the data then reports isChanged).
+ * each analysis' whole bitmask, whose indexes are set on the token and its analyses for the tokens
+ * channels generator. Units not yet held are added (the data then reports isChanged).
  * A distributor, when given, sets the analysis probabilities from the similar words. The prob
  * model, the similar words table name, bResetAnals and the last flag are not used by the parse.
  */
@@ -54,13 +55,13 @@ public class CompactCorpusBasedTaggedXMLSentenceParser extends TaggedXMLSentence
 	protected void handleToken(Token token)
 	{
 		if (!_bWords)
-			addWord(token.getStr());
+			token.setIndex(addWord(token.getStr()));
 		for (AnalProb analProb : token.getAnals())
 		{
 			Anal anal = analProb.getAnal();
 			if (!_bWords)
 			{
-				_corpusData.addTag(anal.getTag().getBitmask());
+				analProb.setTagIndex(_corpusData.addTag(anal.getTag().getBitmask()));
 				continue;
 			}
 			String prefixStr = "";
@@ -93,9 +94,8 @@ public class CompactCorpusBasedTaggedXMLSentenceParser extends TaggedXMLSentence
 			_distributor.approximateDistribution(token);
 	}
 
-	private void addWord(String str)
+	private int addWord(String str)
 	{
-		if (!str.trim().equals(""))
-			_corpusData.addWord(str);
+		return str.trim().equals("") ? -1 : _corpusData.addWord(str);
 	}
 }
