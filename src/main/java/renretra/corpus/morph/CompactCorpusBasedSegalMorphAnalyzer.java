@@ -3,7 +3,7 @@
  * BGULexicon), keeping the analyses the compact corpus data can model: in tokens mode those whose
  * whole bitmask is a known tag, in words mode those whose prefix, base and suffix tags are known.
  * Their strings are registered as words, so an unseen word gets the model's unseen-word emission
- * probability. The kept analyses share the token's probability uniformly. In default unknown mode
+ * probability; in tokens mode the token and its analyses also carry their word and tag indexes. The kept analyses share the token's probability uniformly. In default unknown mode
  * a token with no kept analysis gets one base analysis per tag the data knows for a whole token
  * (tokens mode) or a base word (words mode), and the model chooses among them by context.
  */
@@ -52,9 +52,11 @@ public class CompactCorpusBasedSegalMorphAnalyzer implements MorphAnalyzerInterf
 					token.addAnal(new Anal(str, bitmask, new Lemma(str, null), str), 1);
 		token.uniformAnalDist();
 		if (_bTokens)
-			_corpusData.addWord(str);
-		else
-			for (AnalProb analProb : token.getAnals())
+			token.setIndex(_corpusData.addWord(str));
+		for (AnalProb analProb : token.getAnals())
+			if (_bTokens)
+				analProb.setTagIndex(_corpusData.addTag(analProb.getAnal().getTag().getBitmask()));
+			else
 				addWords(analProb.getAnal());
 		return token;
 	}

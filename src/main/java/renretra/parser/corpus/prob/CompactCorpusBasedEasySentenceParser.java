@@ -1,7 +1,8 @@
 /*
  * The compact corpus (Easy) sentence parser bound to a compact corpus data: every token read is
  * registered in it, so that the channels generators find its symbols and tags. In tokens mode
- * (bTokens) these are the token string and each analysis' whole bitmask; in words mode the
+ * (bTokens) these are the token string and each analysis' whole bitmask, whose indexes are set on
+ * the token and the analysis for TokensChannelsGenerator; in words mode the
  * prefixes (joined by "^" into one word with the ORed bitmask in semi-word mode), the base word
  * with its baseform tag and the suffix of each analysis. Units not yet held are added (the data
  * then reports isChanged). The other flags are EasySentenceParser's; bResetAnals and the last flag
