@@ -56,11 +56,6 @@ public class Emission
         return _key._order;
     }
 
-    public int getPosition()
-    {
-        return _key._position;
-    }
-
     public long getTokenBitmask()
     {
         return _key._tokenBitmask;
@@ -69,11 +64,6 @@ public class Emission
     public double getProb()
     {
         return _prob;
-    }
-
-    public double getUnifProb()
-    {
-        return _unifprob;
     }
 
     public boolean isEndOfToken()

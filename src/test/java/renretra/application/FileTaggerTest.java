@@ -18,8 +18,8 @@ import renretra.MainRunner;
 import renretra.corpus.Sentence;
 import renretra.parser.corpus.TaggedXMLSentenceParser;
 
-// FileTagger on a model the tagged-XML pipeline makes: "x" is a noun (tag 1) or a verb (tag 2), and
-// the corpus makes it a verb between two pronouns (tag 5), so the tagger must pick the verb
+// FileTagger on a model the tagged-XML pipeline makes: "x" is a noun (tag 1) or a verb (tag 2) after
+// a pronoun (tag 5); nouns emit two words in the corpus, verbs only "x", so the model prefers the verb
 public class FileTaggerTest {
 
 	@ClassRule
@@ -31,7 +31,7 @@ public class FileTaggerTest {
 		String[] tokens = str.split(" ");
 		for (int i = 0; i < tokens.length; i++) {
 			String[] p = tokens[i].split(":");
-			String[] tags = p[0].equals("x") ? new String[] { "1", "2" } : new String[] { "5" };
+			String[] tags = p[0].equals("x") ? new String[] { "1", "2" } : new String[] { p[0].equals("dog") ? "1" : "5" };
 			ret += "<token id=\"" + (i + 1) + "\" surface=\"" + p[0] + "\">\n";
 			for (int j = 0; j < tags.length; j++)
 				ret += "<analysis id=\"" + (j + 1) + "\" tag=\"" + tags[j] + "\" lemma=\"" + p[0] + "\" base=\"" + p[0] + "\""
@@ -56,15 +56,14 @@ public class FileTaggerTest {
 	public static void makeModel() throws Exception {
 		_dir = _tmp.getRoot();
 		File corpus = new File(_dir, "corpus");
-		write(new File(corpus, "1.xml"), Defs.XML_FILE_HEAD + sentence(1, "he x:2 it") + sentence(2, "it x:2 he")
-			+ sentence(3, "he x:2 it") + sentence(4, "it x:1") + Defs.XML_FILE_TAIL);
+		write(new File(corpus, "1.xml"), Defs.XML_FILE_HEAD + sentence(1, "he x:2 it") + sentence(2, "it dog") + Defs.XML_FILE_TAIL);
 		String log = new File(_dir, "log").getPath();
 		run(EasyFullCorpusInitializer.class, corpus.getPath(), log, new File(_dir, "cd").getPath());
 		_compact = new File(_dir, "cd-compact");
 		_model = new File(_dir, "pm");
 		run(DumpProbModelInitializer.class, corpus.getPath(), log, _compact.getPath(), "sw", _model.getPath(), "0", "3", "3", "1", "1");
 		_dict = new File(_dir, "dict");
-		write(new File(_dict, "lexicon"), "he 5 he\nit 5 it\nx 1 x 2 x\n");
+		write(new File(_dict, "lexicon"), "he 5 he\nit 5 it\nx 1 x 2 x\ndog 1 dog\n");
 	}
 
 	// tags the input with FileTagger and checks each output file reads back with "x" a verb
@@ -114,6 +113,7 @@ public class FileTaggerTest {
 		File out = new File(_dir, "channels");
 		run(TestChannelsGenerator.class, _compact.getPath(), in.getParent(), new File(_dir, "log").getPath(), out.getPath(), _dict.getPath(), "1", "3");
 		String str = new String(Files.readAllBytes(out.toPath()));
+		assertTrue(str, str.contains("x [pos=noun]") && str.contains("x [pos=verb]"));
 		assertTrue(str, str.contains("Total number of tokens instances of 1 sentences: 2 (average of 2.0 tokens per sentence)"));
 	}
 }

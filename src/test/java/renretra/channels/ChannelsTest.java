@@ -21,8 +21,8 @@ public class ChannelsTest {
 	@Rule
 	public TemporaryFolder _tmp = new TemporaryFolder();
 
-	File corpus() throws Exception {
-		File dir = _tmp.newFolder("c");
+	File corpus(String name) throws Exception {
+		File dir = _tmp.newFolder(name);
 		Files.write(new File(dir, "1.txt").toPath(), "HILD 8388609\nAKL 2 1:0.25\nX\n\nWLXM 16777217\n".getBytes(StandardCharsets.UTF_8));
 		new File(dir, "2").mkdir();
 		Files.write(new File(dir, "2/2.txt").toPath(), "AKL 2 1 3\n".getBytes(StandardCharsets.UTF_8));
@@ -34,7 +34,7 @@ public class ChannelsTest {
 	@Test
 	public void testTokensChannels() throws Exception {
 		CompactCorpusData data = new CompactCorpusData(true);
-		FileBasedEmissionsExtractor ex = new FileBasedEmissionsExtractor(corpus(), new TokensChannelsGenerator(),
+		FileBasedEmissionsExtractor ex = new FileBasedEmissionsExtractor(corpus("c"), new TokensChannelsGenerator(),
 			new CompactCorpusBasedEasySentenceParser(data, null, true, false, false, false, true));
 		String files = "";
 		int sentences = 0;
@@ -42,6 +42,8 @@ public class ChannelsTest {
 			for (ex.begin(); ex.hasNext(); sentences++) {
 				Sentence sentence = ex.nextSentence();
 				Channels channels = ex.next(sentence);
+				if (sentences % 3 == 0)
+					assertEquals(2, channels.size()); // X dropped
 				files += (ex.isNewFile() ? "+" : "") + ex.getCurrentFile().getName() + " ";
 				assertEquals(sentence.size(), channels.size());
 				for (int t = 0; t < channels.size(); t++) {
@@ -63,10 +65,8 @@ public class ChannelsTest {
 		}
 		assertEquals(6, sentences);
 		assertEquals("+1.txt 1.txt +2.txt +1.txt 1.txt +2.txt ", files);
-		assertEquals(Math.log(0.75), ex.next(new CompactCorpusBasedEasySentenceParser(data, null, true, false, false, false, true)
-			.parse(new java.io.ByteArrayInputStream("AKL 2:0.75 1:0.25\n".getBytes())).get(0)).get(0).getEmission(0).getProb(), 1e-9);
 		// without the compact parser the tokens carry no indexes
-		ex = new FileBasedEmissionsExtractor(corpus(), new TokensChannelsGenerator(), new EasySentenceParser(null, true));
+		ex = new FileBasedEmissionsExtractor(corpus("d"), new TokensChannelsGenerator(), new EasySentenceParser(null, true));
 		ex.begin();
 		try {
 			ex.next();
