@@ -48,7 +48,7 @@ public class CompactB
 				short rowIndex = Short.parseShort(line);				
 				line = in.readLine().trim();
 				line = in.readLine().trim();
-				double rowOrigSum = Double.parseDouble(line);				
+				double rowOrigSum = Math.log(Double.parseDouble(line));				
 
 				line = in.readLine().trim();
 				int collines = Integer.parseInt(line);

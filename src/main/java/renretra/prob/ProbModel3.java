@@ -89,6 +89,19 @@ public class ProbModel3 extends ProbModel
 		}
 	}
 
+	/**
+	 * Emission of curr after prev: in full second-order mode from B3, falling back to B where B3
+	 * has no value; otherwise B.
+	 */
+	protected double b3(Emission prev, Emission curr)
+	{
+		if(!getProbData3()._bFullSecondOrderMode)
+			return b(curr);
+		double val = ((B3)getProbData3().getB3()).get(prev.getTag(), prev.getExtractionStatus(), curr.getTag(), curr.getExtractionStatus(),
+			curr.getSymbol(), curr.getProb());
+		return val == Double.NEGATIVE_INFINITY ? b(curr) : val;
+	}
+
 	/////////////////////////////////////////
 	// search
 	/////////////////////////////////////////
@@ -121,7 +134,7 @@ public class ProbModel3 extends ProbModel
 					Emission prevEmission1 = emission(emissions, t - 1, i1);
 					if(t == 1)
 					{
-						double prob = delta.get(-1, i1, 0) + a2(prevEmission1, curr);
+						double prob = delta.get(-1, i1, 0) + a2(prevEmission1, curr) + b3(prevEmission1, curr);
 						if(prob > max || index1 == -1)
 						{
 							max = prob;
@@ -134,7 +147,7 @@ public class ProbModel3 extends ProbModel
 					for(int r = 0; r < prev2.size(); ++r)
 					{
 						int i2 = prev2.getRelativeIndex(r);
-						double prob = delta.get(i2, i1, t - 1) + a3(emission(emissions, t - 2, i2), prevEmission1, curr);
+						double prob = delta.get(i2, i1, t - 1) + a3(emission(emissions, t - 2, i2), prevEmission1, curr) + b3(prevEmission1, curr);
 						if(prob > max || index1 == -1)
 						{
 							max = prob;
@@ -143,7 +156,7 @@ public class ProbModel3 extends ProbModel
 						}
 					}
 				}
-				double prob = max + b(curr);
+				double prob = max;
 				row.set(index1, l, prob, index1, index2);
 				curr.setPathProb(prob);
 			}
@@ -245,7 +258,7 @@ public class ProbModel3 extends ProbModel
 					}
 					if(t == 1)
 						continue;
-					double tail = b(curr) + beta.get(i1, l, t) - logP3;
+					double tail = b3(prevEmission1, curr) + beta.get(i1, l, t) - logP3;
 					Relatives prev2 = prevEmission1.getPrev();
 					for(int r = 0; r < prev2.size(); ++r)
 					{
@@ -303,7 +316,7 @@ public class ProbModel3 extends ProbModel
 						sum2 = bigram;
 					if(Double.isNaN(sum2))
 						throw new NaNEntryException(curr.getSymbol(), curr.getTag(), curr.getExtractionStatus());
-					row.set(i1, l, bValue + sum2);
+					row.set(i1, l, b3(prevEmission1, curr) + sum2);
 					sum1 = LogUtils.logAdd(sum1, bigram);
 				}
 				if(Double.isNaN(sum1))
@@ -352,7 +365,7 @@ public class ProbModel3 extends ProbModel
 						Relatives prev = curr.getPrev();
 						for(int r = 0; r < prev.size(); ++r)
 						{
-							double val = nextBeta + a3(emission(emissions, t - 1, prev.getRelativeIndex(r)), curr, nextEmission) + bValue;
+							double val = nextBeta + a3(emission(emissions, t - 1, prev.getRelativeIndex(r)), curr, nextEmission) + b3(curr, nextEmission);
 							if(Double.isNaN(val))
 								throw new NaNEntryException(curr.getSymbol(), curr.getTag(), curr.getExtractionStatus());
 							row.add(prev.getRelativeIndex(r), l, val);

@@ -68,8 +68,12 @@ public class FileTaggerTest {
 
 	// tags the input with FileTagger and checks each output file reads back with "x" a verb
 	static void tag(File in, int format, File out, int order, String... outFiles) throws Exception {
-		run(FileTagger.class, _compact.getPath(), _model.getPath(), in.getPath(), "" + format, out.getPath(),
-			new File(_dir, "log").getPath(), "3", "2", "sw", "" + order, _dict.getPath());
+		tag(_compact, _model, 3, in, format, out, order, outFiles);
+	}
+
+	static void tag(File compact, File model, int mode, File in, int format, File out, int order, String... outFiles) throws Exception {
+		run(FileTagger.class, compact.getPath(), model.getPath(), in.getPath(), "" + format, out.getPath(),
+			new File(_dir, "log").getPath(), "" + mode, "2", "sw", "" + order, _dict.getPath());
 		for (String outFile : outFiles) {
 			File file = outFile.length() == 0 ? out : new File(out, outFile);
 			InputStream stream = new FileInputStream(file);
@@ -102,8 +106,15 @@ public class FileTaggerTest {
 	}
 
 	@Test
-	public void linesToFile() throws Exception {
-		tag(write(new File(_dir, "in3.txt"), "he x it\n"), 3, new File(_dir, "out3.xml"), 4, "");
+	public void linesToFileWithEasyTokensModel() throws Exception {
+		// the compact-corpus pipeline's model, trained on tokens where "x" is a verb once and ambiguous once
+		File cc = write(new File(_dir, "cc/1.txt"), "he 5\nx 2\nit 5\n\nit 5\ndog 1\n\nhe 5\nx 1 2\nit 5\n\n").getParentFile();
+		String log = new File(_dir, "log").getPath();
+		File compact = new File(_dir, "ccd"), model = new File(_dir, "pm-easy");
+		run(EasyCorpusInitializer.class, cc.getPath(), compact.getPath(), log);
+		run(EasyProbModelInitializer.class, cc.getPath(), log, compact.getPath(), model.getPath() + "0", cc.getPath());
+		run(EasyTrain.class, compact.getPath(), model.getPath() + "0", cc.getPath(), log, model.getPath());
+		tag(compact, model, 2, write(new File(_dir, "in3.txt"), "he x it\n"), 3, new File(_dir, "out3.xml"), 3, "");
 	}
 
 	@Test

@@ -80,6 +80,9 @@ public class ProbModelFileTest {
 			assertEquals(pd.getA().get(1, 0, 3, 0), compact.getA().get((short) 1, (short) 3), 1e-9);
 			assertEquals(pd.getA3().get(1, 0, 2, 0, 1, 0), compact.getA3().get((short) 1, (short) 2, (short) 1), 1e-9);
 			assertEquals(b5, compact.getB().get((short) 1, 5, Double.NEGATIVE_INFINITY), 1e-9);
+			// an unseen word: the row's original sum rescales its own probability (CompactB took the
+			// exp-format sum for a log before the mend)
+			assertEquals(pd.getB().get(1, 0, 2, Math.log(0.5)), compact.getB().get((short) 1, 2, Math.log(0.5)), 1e-9);
 			assertEquals(pd.getPI().get(1, 0), compact.getPI().get(1, 0), 1e-9);
 		}
 	}

@@ -82,7 +82,8 @@ public class ProbModelTrainTest {
 	}
 
 	/** seed counted from the corpus, written, and loaded for training as EasyTrain does */
-	ProbModel3 seed() throws Exception {
+	ProbModel3 seed(boolean bFull) throws Exception {
+		_corpus.clear();
 		for (String s : new String[] { "x", "y", "z" })
 			w(s);
 		for (int i = 0; i < 3; i++) {
@@ -91,10 +92,10 @@ public class ProbModelTrainTest {
 		}
 		_corpus.add(sentence(new Object[] { "the", DET }, new Object[] { "dog", NOUN, VERB }, new Object[] { "we", PRON }));
 		_corpus.add(sentence(new Object[] { "we", PRON }, new Object[] { "dog", NOUN, VERB }, new Object[] { "the", DET }));
-		ProbModel3 counted = new ProbModel3(_cd, 2, _cd.getWordsSize(), false, iterator(), false, false);
+		ProbModel3 counted = new ProbModel3(_cd, 2, _cd.getWordsSize(), false, iterator(), bFull, false);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		counted.toFile(new PrintStream(bytes), true);
-		return new ProbModel3(new MyBufferedReader(new StringReader(bytes.toString())), true, false, true, false);
+		return new ProbModel3(new MyBufferedReader(new StringReader(bytes.toString())), true, false, true, bFull);
 	}
 
 	long tagOf(Emission e) throws Exception {
@@ -103,7 +104,7 @@ public class ProbModelTrainTest {
 
 	@Test
 	public void logLikelihoodDoesNotFall() throws Exception {
-		ProbModel3 m = seed();
+		ProbModel3 m = seed(false);
 		// the first M step replaces the counted emissions by BRowTrain's add-one estimate over
 		// the whole vocabulary, a different estimator; EM proper starts from there
 		m.train(iterator(), Double.NEGATIVE_INFINITY, 1, null, _cd);
@@ -121,11 +122,17 @@ public class ProbModelTrainTest {
 
 	@Test
 	public void searchPicksTheAnalysisTheContextMakesLikely() throws Exception {
-		ProbModel3 m = seed();
+		for (boolean bFull : new boolean[] { false, true })
+			searchPicksTheAnalysisTheContextMakesLikely(bFull);
+	}
+
+	void searchPicksTheAnalysisTheContextMakesLikely(boolean bFull) throws Exception {
+		ProbModel3 m = seed(bFull);
 		Channels theDog = _corpus.get(6), weDog = _corpus.get(7);
-		// the seed counts both analyses of "dog" alike: a tie
+		// the seed counts both analyses of "dog" alike: a tie (first order)
 		m.search(theDog);
-		assertEquals(theDog.get(1).getEmission(0).getPathProb(), theDog.get(1).getEmission(1).getPathProb(), 1e-9);
+		if (!bFull)
+			assertEquals(theDog.get(1).getEmission(0).getPathProb(), theDog.get(1).getEmission(1).getPathProb(), 1e-9);
 
 		m.train(iterator(), 0.0, 10, null, _cd);
 		Emission[] path = m.search(theDog);

@@ -3,9 +3,10 @@
  * BGULexicon), keeping the analyses the compact corpus data can model: in tokens mode those whose
  * whole bitmask is a known tag, in words mode those whose prefix, base and suffix tags are known.
  * Their strings are registered as words, so an unseen word gets the model's unseen-word emission
- * probability; in tokens mode the token and its analyses also carry their word and tag indexes. The kept analyses share the token's probability uniformly. In default unknown mode
- * a token with no kept analysis gets one base analysis per tag the data knows for a whole token
- * (tokens mode) or a base word (words mode), and the model chooses among them by context.
+ * probability; in tokens mode the token and its analyses also carry their word and tag indexes.
+ * The kept analyses share the token's probability uniformly. In default unknown mode a token with
+ * no kept analysis gets one base analysis per tag the data knows for a whole token (tokens mode)
+ * or a base word (words mode), and the model chooses among them by context.
  */
 package renretra.corpus.morph;
 
