@@ -120,9 +120,14 @@ public class B
 		}
 	}
 
-	/** the training value object of a cell, created (zero) when absent */
+	/**
+	 * The training value object of a cell, created (zero) when absent; a symbol new to the
+	 * model (e.g. a word added to the corpus data by the training parser) widens the emissions.
+	 */
 	protected ABValueTrain getTrainValue(ABRowColumnKey key, int symbol)
 	{
+		if(symbol >= _possibleEmissionsNum)
+			setPossibleEmissionsNum(symbol + 1);
 		BRowTrain row = (BRowTrain)getRow(key);
 		if(row == null)
 		{

@@ -112,11 +112,13 @@ public class ProbModelFileTest {
 		assertEquals(LogUtils.logAdd(0, 0) - LogUtils.logAdd(0, 0), pd.getA().get(1, 0, 2, 0), 1e-9);
 	}
 
+	@org.junit.Rule
+	public org.junit.rules.TemporaryFolder _tmp = new org.junit.rules.TemporaryFolder();
+
 	/** toDB and the TaggerDB constructors; A3 read its rows from table "A" before the mend in A3(TaggerDB) */
 	@Test
 	public void databaseRoundTrip() throws Exception {
-		java.io.File dir = java.nio.file.Files.createTempDirectory("taggerdb").toFile();
-		renretra.db.TaggerDB db = new renretra.db.TaggerDB(dir.getPath());
+		renretra.db.TaggerDB db = new renretra.db.TaggerDB(_tmp.getRoot().getPath());
 		ProbData3 pd = model(true);
 		pd.toDB(db);
 		ProbData3 back = new ProbData3(db, false, true);
@@ -125,6 +127,17 @@ public class ProbModelFileTest {
 		assertEquals(pd.getPI().get(2, 0), back.getPI().get(2, 0), 1e-12);
 		assertEquals(pd.getB().get(1, 0, 5, 0), back.getB().get(1, 0, 5, 0), 1e-12);
 		db.close();
+	}
+
+	/** the initial conditions: a segment followed by a suffix takes a suffix segment and no other */
+	@Test
+	public void pairConstraints() {
+		long suffix = Long.lowestOneBit(renretra.util.Bitmask.SUFFIX_MASK), noun = renretra.util.Bitmask.BASEFORM_POS_NOUN;
+		assertTrue(renretra.corpus.morph.PairContraints.check(noun, suffix, true, false));
+		assertFalse(renretra.corpus.morph.PairContraints.check(noun, noun, true, false));
+		assertFalse(renretra.corpus.morph.PairContraints.check(noun, suffix, false, false));
+		assertTrue(renretra.corpus.morph.PairContraints.check(noun, -1, false, false));
+		assertFalse(renretra.corpus.morph.PairContraints.check(noun, -1, true, false));
 	}
 
 	static ProbModel3 wrap(ProbData3 pd) {
