@@ -190,7 +190,7 @@ public class GenerateInitialData {
                         }
                     }
                     try {
-                        // If EM.verifyTagsSumToOne throws on the merged map, the token is reported
+                        // If EM_backup.verifyTagsSumToOne throws on the merged map, the token is reported
                         // and the program exits.
                         EM_backup.verifyTagsSumToOne(tmp);
                     } catch(Exception e) {

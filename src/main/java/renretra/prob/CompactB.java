@@ -34,9 +34,9 @@ public class CompactB
 			}
 			while(s.compareTo("###MATRIX-B###") != 0);
 			// The line after the marker is skipped, and the next one gives the row count. For each
-			// row the code reads the index, skips a line, reads the original sum as is, reads an
-			// entry count, then reads "symbol probability" lines whose probability is turned into
-			// a log.
+			// row the code reads the index, skips a line, reads the original sum and turns it into
+			// a log, reads an entry count, then reads "symbol probability" lines whose probability
+			// is turned into a log.
 			line = in.readLine().trim();
 			line = in.readLine().trim();
 			int rowlines = Integer.parseInt(line);
