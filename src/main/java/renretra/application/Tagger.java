@@ -70,11 +70,4 @@ public class Tagger extends NewTagger {
 	public boolean setOutStream(FileBasedEmissionsExtractor emissionsExtractor) {
 		return false;
 	}
-
-	/**
-	 * The output file name for an input file name; this tagger keeps the name.
-	 */
-	protected String getOutFileName(String currentFileName) {
-		return currentFileName;
-	}
 }

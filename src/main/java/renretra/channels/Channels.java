@@ -24,14 +24,6 @@ public class Channels
         return _channels[t];
     }
 
-    public String toString()
-    {
-        StringBuilder str = new StringBuilder();
-        for (int t = 0; t < _channels.length; t++)
-            str.append("Time ").append(t).append(":\n").append(_channels[t]);
-        return str.toString();
-    }
-
     public String toString4(CompactCorpusDataInterface corpusData)
     {
         StringBuilder str = new StringBuilder();

@@ -15,7 +15,6 @@ public class Emission
 {
     protected EmissionKey _key;
     protected double _prob;
-    protected double _unifprob;
     protected boolean _bEndOfToken;
     protected boolean _bBeginOfToken;
     protected boolean _bFollowedBySuffix;
@@ -27,7 +26,6 @@ public class Emission
     {
         _key = key;
         _prob = prob;
-        _unifprob = unifprob;
         _bEndOfToken = bEndOfToken;
         _bBeginOfToken = bBeginOfToken;
         _bFollowedBySuffix = bFollowedBySuffix;

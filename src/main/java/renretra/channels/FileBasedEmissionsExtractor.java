@@ -1,8 +1,8 @@
 /*
  * The emissions extractor over a file, or every file under a directory (depth first, in name
  * order). A file that fails to parse is logged and skipped. bFilter (filter+shrink): drop the
- * tokens without analyses, and the sentences left empty, as they are read. den and num are the
- * history orders of the emission matrix denominator and numerator (1 and 1 when not given).
+ * tokens without analyses, and the sentences left empty, as they are read. den and num (the
+ * history orders of the emission matrix denominator and numerator) are taken and not used.
  */
 package renretra.channels;
 
@@ -15,8 +15,6 @@ import renretra.util.Logger;
 
 public class FileBasedEmissionsExtractor extends EmissionsExtractor
 {
-    protected int _den;
-    protected int _num;
     protected File _lastFile;
     protected boolean _bNewFile;
 
@@ -38,8 +36,6 @@ public class FileBasedEmissionsExtractor extends EmissionsExtractor
     public FileBasedEmissionsExtractor(File inFileOrDir, ChannelsGenerator channelsGenerator, SentenceParser sentenceParser, boolean bFilter, int den, int num)
     {
         super(new FileBasedSentenceExtractor(inFileOrDir, sentenceParser, bFilter), channelsGenerator);
-        _den = den;
-        _num = num;
     }
 
     public void begin()

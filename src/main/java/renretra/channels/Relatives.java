@@ -22,11 +22,6 @@ public class Relatives
         add(index);
     }
 
-    public Relatives(Relatives relatives)
-    {
-        _indexes = new ArrayList<Integer>(relatives._indexes);
-    }
-
     /**
      * An index already held is not added again.
      */

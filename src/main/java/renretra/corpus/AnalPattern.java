@@ -28,9 +28,4 @@ public class AnalPattern
     {
         return new PatternKey(bSemiWord ? Math.min(_prefixesNum, 1) : _prefixesNum, _bSuffix ? 1 : 0);
     }
-
-    public String toString()
-    {
-        return getKey().toString();
-    }
 };

@@ -5,17 +5,4 @@ package renretra.corpus;
 
 public class ArrayNotInitializedException extends Exception
 {
-    protected String _err;
-
-    //////////////////////////////////////////////////////////////////////
-    public ArrayNotInitializedException(String err)
-    {
-        _err = err;
-    }
-
-    //////////////////////////////////////////////////////////////////////
-    public String toString()
-    {
-        return "Array not initialized: " + _err;
-    }
 };

@@ -118,11 +118,6 @@ public class CompactCorpusData implements CompactCorpusDataInterface
         return _words.size();
     }
 
-    public int getTagsSize()
-    {
-        return _tags.size();
-    }
-
     public int getWordIndex(String str) throws UnknownWordException
     {
         Integer index = _wordIndexes.get(str);

@@ -18,14 +18,4 @@ public class SimilarWord implements SimilarWordInterface, Serializable
     {
         _words = new TreeMap<String, Integer>(words);
     }
-
-    public Map<String, Integer> getWords()
-    {
-        return _words;
-    }
-
-    public String toString()
-    {
-        return _words.toString();
-    }
 };

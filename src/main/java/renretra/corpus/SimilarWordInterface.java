@@ -4,9 +4,6 @@
  */
 package renretra.corpus;
 
-import java.util.Map;
-
 public interface SimilarWordInterface
 {
-    public Map<String, Integer> getWords();
 };

@@ -1,11 +1,8 @@
 /*
- * A word entry of the corpus data: its string, its type (1 prefix, 2 base, 3 suffix) and its key.
+ * A word entry of the corpus data.
  */
 package renretra.corpus;
 
 public interface Word
 {
-    public String getStr();
-    public int getType();
-    public String getKey();
 };

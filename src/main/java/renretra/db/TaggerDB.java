@@ -19,7 +19,6 @@ import java.util.Map;
 public class TaggerDB
 {
 	private Environment _env;
-	private Database _catalogDb;
 	private StoredClassCatalog _catalog;
 	private Map<String, Database> _dbs = new HashMap<String, Database>();
 
@@ -32,8 +31,7 @@ public class TaggerDB
 
 		DatabaseConfig catalogConfig = new DatabaseConfig();
 		catalogConfig.setAllowCreate(true);
-		_catalogDb = _env.openDatabase(null, "catalogDb", catalogConfig);
-		_catalog = new StoredClassCatalog(_catalogDb);
+		_catalog = new StoredClassCatalog(_env.openDatabase(null, "catalogDb", catalogConfig));
 	}
 
 	public Database getDatabase(String name) throws DatabaseException
@@ -53,14 +51,5 @@ public class TaggerDB
 	public StoredClassCatalog getClassCatalog()
 	{
 		return _catalog;
-	}
-
-	public void close() throws DatabaseException
-	{
-		for(Database db : _dbs.values())
-			db.close();
-		_dbs.clear();
-		_catalog.close();
-		_env.close();
 	}
 }

@@ -45,10 +45,4 @@ class ABValue implements DivInterface, Serializable
 	{
 		out.print(bExpFormat ? Math.exp(_val) : _val);
 	}
-
-	@Override
-	public String toString()
-	{
-		return Double.toString(_val);
-	}
 }

@@ -6,7 +6,6 @@ package renretra.prob;
 
 import java.io.PrintStream;
 import java.io.Serializable;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -51,11 +50,6 @@ class ARow implements RowInterface, Serializable
 		{
 			throw new WrongProbModelInputFileFormatException(in.getLineNumber(), "row " + rowKey + ": " + e);
 		}
-	}
-
-	public void toFile(PrintStream out)
-	{
-		toFile(out, false);
 	}
 
 	public void toFile(PrintStream out, boolean bExpFormat)
@@ -142,11 +136,6 @@ class ARow implements RowInterface, Serializable
 		for(ABValue val : _columns.values())
 			sum = LogUtils.logAdd(sum, val.getValue());
 		return sum;
-	}
-
-	public Collection values()
-	{
-		return _columns.values();
 	}
 
 	/**

@@ -9,6 +9,4 @@ abstract class AlphaBetaDelta
 {
 	/** the entries (IndexPair key, Double log value) of time step t */
 	public abstract Iterator getTimeEntries(int t);
-
-	public abstract double get(int k, int l, int t);
 }

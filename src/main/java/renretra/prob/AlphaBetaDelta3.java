@@ -29,7 +29,6 @@ class AlphaBetaDelta3 extends AlphaBetaDelta
 		return row == null ? Collections.emptyIterator() : row.iterator();
 	}
 
-	@Override
 	public double get(int k, int l, int t)
 	{
 		AlphaBetaDeltaRow3 row = _rows.get(t);

@@ -12,11 +12,6 @@ class B3Row extends BRow
 {
 	private static final long serialVersionUID = 1L;
 
-	B3Row()
-	{
-		super();
-	}
-
 	B3Row(MyBufferedReader in, boolean bExpFormat, ABRowColumnKey rowKey) throws WrongProbModelInputFileFormatException
 	{
 		super(in, bExpFormat, rowKey);

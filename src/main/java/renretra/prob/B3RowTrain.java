@@ -9,11 +9,6 @@ class B3RowTrain extends BRowTrain
 {
 	private static final long serialVersionUID = 1L;
 
-	B3RowTrain()
-	{
-		super();
-	}
-
 	B3RowTrain(MyBufferedReader in, boolean bExpFormat, A3RowKey rowKey) throws WrongProbModelInputFileFormatException
 	{
 		super(in, bExpFormat, rowKey);

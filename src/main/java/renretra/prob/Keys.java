@@ -6,10 +6,6 @@ package renretra.prob;
 
 public final class Keys
 {
-	private Keys()
-	{
-	}
-
 	public static ABRowColumnKey getABRowColumnKey(int i, int m)
 	{
 		return new ABRowColumnKey(i, m);

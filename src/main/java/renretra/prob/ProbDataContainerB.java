@@ -1,11 +1,8 @@
 /*
- * Container of emission rows, which also knows the number of possible emissions (symbols).
+ * Container of emission rows.
  */
 package renretra.prob;
 
 public interface ProbDataContainerB extends ProbDataContainer
 {
-	public int getEmissionsNum();
-
-	public void incEmissionsNum();
 }

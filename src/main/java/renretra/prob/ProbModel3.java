@@ -20,10 +20,6 @@ import renretra.util.MyBufferedReader;
 
 public class ProbModel3 extends ProbModel
 {
-	protected ProbModel3()
-	{
-	}
-
 	public ProbModel3(MyBufferedReader in, boolean bExpFormat, boolean bDefaultMinValue, boolean bTrain, boolean bFullSecondOrderMode)
 		throws WrongProbModelInputFileFormatException
 	{

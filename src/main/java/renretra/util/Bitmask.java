@@ -46,11 +46,6 @@ public class Bitmask {
 	public static final long TYPE_MASK = 0x7L << 5;
 	public static final long BASEFORM_TYPE_PERSONAL = 1L << 5;
 	public static final long BASEFORM_TYPE_DEMONSTRATIVE = 2L << 5;
-	public static final long BASEFORM_TYPE_IMPERSONAL = 3L << 5;
-	public static final long BASEFORM_TYPE_INTERROGATIVE = 4L << 5;
-	public static final long BASEFORM_TYPE_CARDINAL = 5L << 5;
-	public static final long BASEFORM_TYPE_ORDINAL = 6L << 5;
-	public static final long BASEFORM_TYPE_FRACTIONAL = 7L << 5;
 
 	public static final long BASEFORM_GENDER = 0x3L << 8;
 	public static final long BASEFORM_GENDER_MASCULINE = 1L << 8;
@@ -61,32 +56,21 @@ public class Bitmask {
 	public static final long BASEFORM_NUMBER_SINGULAR = 1L << 10;
 	public static final long BASEFORM_NUMBER_PLURAL = 2L << 10;
 	public static final long BASEFORM_NUMBER_SINGULARPLURAL = 3L << 10;
-	public static final long BASEFORM_NUMBER_DUAL = 4L << 10;
-	public static final long BASEFORM_NUMBER_DUALPLURAL = 6L << 10;
 
 	public static final long BASEFORM_PERSON = 0x7L << 13;
-	public static final long BASEFORM_PERSON_1 = 1L << 13;
-	public static final long BASEFORM_PERSON_2 = 2L << 13;
 	public static final long BASEFORM_PERSON_3 = 3L << 13;
-	public static final long BASEFORM_PERSON_ANY = 4L << 13;
 
 	public static final long BASEFORM_STATUS = 0x3L << 16;
 	public static final long BASEFORM_STATUS_ABSOLUTE = 1L << 16;
 	public static final long BASEFORM_STATUS_CONSTRUCT = 2L << 16;
-	public static final long BASEFORM_STATUS_ABSOLUTECONSTRUCT = 3L << 16;
 
 	public static final long BASEFORM_TENSE = 0x7L << 18;
 	public static final long BASEFORM_TENSE_PAST = 1L << 18;
 	public static final long BASEFORM_TENSE_PRESENT = 2L << 18;
 	public static final long BASEFORM_TENSE_FUTURE = 3L << 18;
-	public static final long BASEFORM_TENSE_IMPERATIVE = 4L << 18;
-	public static final long BASEFORM_TENSE_TOINFINITIVE = 5L << 18;
-	public static final long BASEFORM_TENSE_BAREINFINITIVE = 6L << 18;
 	public static final long BASEFORM_TENSE_ALLTIME = 7L << 18;
 
 	public static final long BASEFORM_POLARITY = 0x3L << 21;
-	public static final long BASEFORM_POLARITY_POSITIVE = 1L << 21;
-	public static final long BASEFORM_POLARITY_NEGATIVE = 2L << 21;
 
 	public static final long BASEFORM_MASK = (1L << 23) - 1;
 
@@ -103,22 +87,15 @@ public class Bitmask {
 
 	public static final long SUFFIX_FUNCTION = 0x3L << 31;
 	public static final long SUFFIX_FUNCTION_POSSESSIVE = 1L << 31;
-	public static final long SUFFIX_FUNCTION_ACCUSATIVE = 2L << 31;
 	public static final long SUFFIX_FUNCTION_PRONOMIAL = 3L << 31;
 	public static final long SUFFIX_GENDER = 0x3L << 33;
 	public static final long SUFFIX_GENDER_MASCULINE = 1L << 33;
-	public static final long SUFFIX_GENDER_FEMININE = 2L << 33;
 	public static final long SUFFIX_GENDER_MASCULINEFEMININE = 3L << 33;
 	public static final long SUFFIX_NUMBER = 0x7L << 35;
 	public static final long SUFFIX_NUMBER_SINGULAR = 1L << 35;
-	public static final long SUFFIX_NUMBER_PLURAL = 2L << 35;
 	public static final long SUFFIX_NUMBER_SINGULARPLURAL = 3L << 35;
-	public static final long SUFFIX_NUMBER_DUAL = 4L << 35;
 	public static final long SUFFIX_PERSON = 0x7L << 38;
-	public static final long SUFFIX_PERSON_1 = 1L << 38;
-	public static final long SUFFIX_PERSON_2 = 2L << 38;
 	public static final long SUFFIX_PERSON_3 = 3L << 38;
-	public static final long SUFFIX_PERSON_ANY = 4L << 38;
 	public static final long SUFFIX_MASK = 0x3ffL << 31;
 
 	public static final long ALL_MASK = (1L << 41) - 1;

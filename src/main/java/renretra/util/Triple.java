@@ -17,18 +17,6 @@ public class Triple<A, B, C> {
 		_third = third;
 	}
 
-	public A getFirst() {
-		return _first;
-	}
-
-	public B getSecond() {
-		return _second;
-	}
-
-	public C getThird() {
-		return _third;
-	}
-
 	public boolean equals(Object o) {
 		if (!(o instanceof Triple))
 			return false;

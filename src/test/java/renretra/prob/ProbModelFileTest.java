@@ -41,14 +41,20 @@ public class ProbModelFileTest {
 		return bytes.toString();
 	}
 
+	static String write(ProbData pd) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		pd.toFile(new PrintStream(bytes), true);
+		return bytes.toString();
+	}
+
 	static MyBufferedReader reader(String s) {
 		return new MyBufferedReader(new StringReader(s));
 	}
 
 	static void assertRowsSumToOne(A a) {
 		for (java.util.Iterator<Map.Entry<RowKeyInterface, RowInterface>> it = a._data.iterator(); it.hasNext();) {
-			RowInterface row = it.next().getValue();
-			if (!row.values().isEmpty())
+			ARow row = (ARow) it.next().getValue();
+			if (row.size() > 0)
 				assertEquals(0.0, row.getSum(), 1e-9);
 		}
 	}
@@ -56,7 +62,7 @@ public class ProbModelFileTest {
 	@Test
 	public void roundTripWithAndWithoutFullSecondOrder() throws Exception {
 		for (boolean bFull : new boolean[] { false, true }) {
-			String file = write(wrap(model(bFull)));
+			String file = write(model(bFull));
 			assertEquals(bFull, file.contains("###MATRIX-B3###"));
 
 			ProbModel3 back = new ProbModel3(reader(file), true, false, false, bFull);
@@ -89,7 +95,7 @@ public class ProbModelFileTest {
 
 	@Test
 	public void trainingRowsSumToOneAfterTheMStep() throws Exception {
-		ProbModel3 m = new ProbModel3(reader(write(wrap(model(false)))), true, false, true, false);
+		ProbModel3 m = new ProbModel3(reader(write(model(false))), true, false, true, false);
 		ProbData3 pd = m.getProbData3();
 		pd.initTmpValues();
 		ARowTrain._lambda = Double.NEGATIVE_INFINITY;
@@ -126,7 +132,6 @@ public class ProbModelFileTest {
 		assertEquals(Math.log(0.5), back.getA3().get(1, 0, 2, 0, 3, 0), 1e-12);
 		assertEquals(pd.getPI().get(2, 0), back.getPI().get(2, 0), 1e-12);
 		assertEquals(pd.getB().get(1, 0, 5, 0), back.getB().get(1, 0, 5, 0), 1e-12);
-		db.close();
 	}
 
 	/** the initial conditions: a segment followed by a suffix takes a suffix segment and no other */
@@ -138,11 +143,5 @@ public class ProbModelFileTest {
 		assertFalse(renretra.corpus.morph.PairContraints.check(noun, suffix, false, false));
 		assertTrue(renretra.corpus.morph.PairContraints.check(noun, -1, false, false));
 		assertFalse(renretra.corpus.morph.PairContraints.check(noun, -1, true, false));
-	}
-
-	static ProbModel3 wrap(ProbData3 pd) {
-		ProbModel3 m = new ProbModel3();
-		m._probData = pd;
-		return m;
 	}
 }
