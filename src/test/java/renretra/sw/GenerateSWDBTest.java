@@ -1,10 +1,10 @@
 package renretra.sw;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,6 +17,7 @@ import renretra.MainRunner;
 import renretra.corpus.Anal;
 import renretra.corpus.AnalProb;
 import renretra.corpus.Lemma;
+import renretra.corpus.SimilarWord;
 import renretra.corpus.Token;
 import renretra.util.MyBufferedReader;
 
@@ -27,10 +28,17 @@ public class GenerateSWDBTest {
 
 	private static final String SWF = "בית 5 הבית 3\nבית 5 בבית 4\nבית 6 הבית 3\n";
 
+	/** the similar words a stored value holds (no program reads them back but the store itself) */
+	private static String words(Object similarWord) throws Exception {
+		Field f = SimilarWord.class.getDeclaredField("_words");
+		f.setAccessible(true);
+		return String.valueOf(f.get(similarWord));
+	}
+
 	private void checkStore(File dir) throws Exception {
 		SWDB db = new SWDB(dir.getPath());
-		assertNotNull(db.get(new SWKey("בית", 5)));
-		assertNotNull(db.get(new SWKey("בית", 6)));
+		assertEquals("{בבית=4, הבית=3}", words(db.get(new SWKey("בית", 5))));
+		assertEquals("{הבית=3}", words(db.get(new SWKey("בית", 6))));
 		assertNull(db.get(new SWKey("בית", 7)));
 		assertEquals(Integer.valueOf(4), db.get("בבית"));
 		db.close();
