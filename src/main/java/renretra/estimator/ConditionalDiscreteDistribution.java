@@ -48,16 +48,15 @@ class ConditionalDiscreteDistribution implements Serializable {
 	}
 
 	/**
-	 * Whether the events of every condition sum to one, within the 0.01 that EM_backup allows.
+	 * Whether the events of every condition sum to one, by EM_backup's check.
 	 */
 	public boolean verifyProbs() {
-		for (Map<Tuple, Double> events : _data.values()) {
-			double sum = 0;
-			for (double p : events.values())
-				sum += p;
-			if (Math.abs(sum - 1) > 0.01)
-				return false;
+		try {
+			for (Map<Tuple, Double> events : _data.values())
+				EM_backup.verifyTagsSumToOne(events.values());
+			return true;
+		} catch (RuntimeException e) {
+			return false;
 		}
-		return true;
 	}
 }

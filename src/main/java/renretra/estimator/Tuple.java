@@ -33,13 +33,7 @@ public class Tuple implements Comparable<Tuple>, Serializable {
 
 	@Override
 	public int compareTo(Tuple other) {
-		int n = Math.min(_elems.length, other._elems.length);
-		for (int i = 0; i < n; i++) {
-			int c = _elems[i].compareTo(other._elems[i]);
-			if (c != 0)
-				return c;
-		}
-		return Integer.compare(_elems.length, other._elems.length);
+		return Arrays.compare(_elems, other._elems);
 	}
 
 	@Override

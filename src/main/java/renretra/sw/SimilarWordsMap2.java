@@ -26,13 +26,7 @@ class SimilarWordsMap2
 
 	private void add( SWKey key, String word )
 	{
-		Map<String,Integer> words = _map.get( key );
-		if ( words == null )
-		{
-			words = new TreeMap<String,Integer>();
-			_map.put( key, words );
-		}
-		words.merge( word, 1, Integer::sum );
+		_map.computeIfAbsent( key, k -> new TreeMap<String,Integer>() ).merge( word, 1, Integer::sum );
 	}
 
 	public void toFile( PrintStream out )

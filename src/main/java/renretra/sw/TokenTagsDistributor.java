@@ -23,7 +23,10 @@ public class TokenTagsDistributor
 	{
 		double sum = 0;
 		for ( AnalProb analProb : token.getAnals() )
-			sum += weight( token, analProb.getAnal() );
+		{
+			analProb.setProb( weight( token, analProb.getAnal() ) );
+			sum += analProb.getProb();
+		}
 
 		if ( sum == 0 )
 		{
@@ -32,7 +35,7 @@ public class TokenTagsDistributor
 		}
 
 		for ( AnalProb analProb : token.getAnals() )
-			analProb.setProb( weight( token, analProb.getAnal() ) / sum );
+			analProb.setProb( analProb.getProb() / sum );
 	}
 
 	public void approximateDistribution( Iterable<Token> tokens )
