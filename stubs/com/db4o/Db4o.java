@@ -83,8 +83,9 @@ public class Db4o {
 
 		public ObjectSet get(Object template) {
 			final List<Object> found = new ArrayList<Object>();
+			List<Field> fields = fields(template.getClass());
 			for (Object o : _objects)
-				if (o.getClass() == template.getClass() && matches(template, o))
+				if (o.getClass() == template.getClass() && matches(template, fields, o))
 					found.add(o);
 			return new ObjectSet() {
 				private Iterator<Object> _it = found.iterator();
@@ -129,10 +130,10 @@ public class Db4o {
 			return ret;
 		}
 
-		// every field the template sets (not 0, false or null) is equal in o
-		private static boolean matches(Object template, Object o) {
+		// every one of the template's fields that it sets (not 0, false or null) is equal in o
+		private static boolean matches(Object template, List<Field> fields, Object o) {
 			try {
-				for (Field f : fields(template.getClass())) {
+				for (Field f : fields) {
 					Object v = f.get(template);
 					if (v == null || Boolean.FALSE.equals(v) || (v instanceof Number && ((Number) v).doubleValue() == 0)
 							|| Character.valueOf('\0').equals(v))

@@ -37,6 +37,7 @@ public class Affix implements AffixInterface, Serializable
     }
 
     //////////////////////////////////////////////////////////////////////
+    // "str:bitmask", the form of CorpusData's file
     public String toString()
     {
         return _str + ":" + _bitmask;

@@ -71,16 +71,14 @@ public class CompactCorpusData implements CompactCorpusDataInterface
                 _tags.add(tag.getBitmask());
                 _tagFreqs.add(tag.getFreq());
             }
-        } catch (WrongCorpusDataInputFileFormatException e) {
-            throw e;
         } catch (RuntimeException e) {
             throw new WrongCorpusDataInputFileFormatException(in.getLineNumber(), e.toString());
         }
         _bChanged = false;
     }
 
-    // skips to the section marker and reads the count line after it
-    private static int readCount(MyBufferedReader in, String session) throws IOException, WrongCorpusDataInputFileFormatException
+    // skips to the section marker and reads the count line after it (CorpusData's file too)
+    static int readCount(MyBufferedReader in, String session) throws IOException, WrongCorpusDataInputFileFormatException
     {
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals(session))

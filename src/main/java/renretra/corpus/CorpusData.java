@@ -94,11 +94,11 @@ public class CorpusData
         {
             String prefixes = "";
             for (Affix prefix : anal.getPrefixes())
-                prefixes += (prefixes.equals("") ? "" : Defs.SET_DELIMITER) + prefix.getStr() + ":" + prefix.getBitmask();
+                prefixes += (prefixes.equals("") ? "" : Defs.SET_DELIMITER) + prefix;
             AffixInterface suffix = anal.getSuffix();
             out.println(tokenIndexes.get(anal.getTokenStr()) + " " + anal.getTag().getBitmask() + " "
                 + lemmaIndexes.get(anal.getLemma().getStr()) + " " + (anal.getWordStr().equals("") ? NO_BASE : anal.getWordStr()) + " "
-                + (prefixes.equals("") ? "-" : prefixes) + " " + (suffix == null ? "-" : suffix.getStr() + ":" + suffix.getBitmask()));
+                + (prefixes.equals("") ? "-" : prefixes) + " " + (suffix == null ? "-" : suffix));
         }
         out.flush();
     }
@@ -117,20 +117,20 @@ public class CorpusData
     {
         try {
             List<String> lemmas = new ArrayList<String>();
-            int n = readCount(in, Defs.LEMMAS_SESSION);
+            int n = CompactCorpusData.readCount(in, Defs.LEMMAS_SESSION);
             for (int i = 0; i < n; i++)
             {
                 Lemma lemma = new Lemma(in.readLine());
                 lemmas.add(lemma.getStr());
                 _lemmaFreqs.put(lemma.getStr(), lemma.getFreq());
             }
-            n = readCount(in, Defs.TAGS_SESSION);
+            n = CompactCorpusData.readCount(in, Defs.TAGS_SESSION);
             for (int i = 0; i < n; i++)
             {
                 Tag tag = new Tag(in.readLine());
                 _tagFreqs.put(tag.getBitmask(), tag.getFreq());
             }
-            n = readCount(in, Defs.TOKENS_SESSION);
+            n = CompactCorpusData.readCount(in, Defs.TOKENS_SESSION);
             List<Token> tokens = new ArrayList<Token>();
             for (int i = 0; i < n; i++)
             {
@@ -141,7 +141,7 @@ public class CorpusData
                 tokens.add(token);
                 _tokens.add(token);
             }
-            n = readCount(in, Defs.ANALS_SESSION);
+            n = CompactCorpusData.readCount(in, Defs.ANALS_SESSION);
             for (int i = 0; i < n; i++)
             {
                 StringTokenizer st = new StringTokenizer(in.readLine());
@@ -169,17 +169,6 @@ public class CorpusData
         } catch (IOException | RuntimeException e) {
             throw new WrongCorpusDataInputFileFormatException(in.getLineNumber(), e.toString());
         }
-    }
-
-    // skips to the section marker and reads the count line after it
-    private static int readCount(MyBufferedReader in, String session) throws IOException, WrongCorpusDataInputFileFormatException
-    {
-        String line;
-        while ((line = in.readLine()) != null && !line.trim().equals(session))
-            ;
-        if (line == null)
-            throw new WrongCorpusDataInputFileFormatException(in.getLineNumber(), "missing " + session);
-        return Integer.parseInt(in.readLine().trim());
     }
 
     /**
