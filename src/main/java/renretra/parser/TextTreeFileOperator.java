@@ -5,7 +5,6 @@
 package renretra.parser;
 
 import java.io.File;
-import java.util.Arrays;
 
 import renretra.util.Logger;
 
@@ -17,16 +16,10 @@ public class TextTreeFileOperator {
 	}
 
 	public void traverse(File dirOrFile, FileOperator op) throws Exception {
-		if (!dirOrFile.isDirectory()) {
-			if (dirOrFile.getName().endsWith("." + _ext)) {
-				Logger.logln("Processing file: " + dirOrFile.getPath());
-				op.apply(dirOrFile);
+		for (File file : FileTree.files(dirOrFile))
+			if (file.getName().endsWith("." + _ext)) {
+				Logger.logln("Processing file: " + file.getPath());
+				op.apply(file);
 			}
-			return;
-		}
-		File[] files = dirOrFile.listFiles();
-		Arrays.sort(files);
-		for (File file : files)
-			traverse(file, op);
 	}
 }

@@ -8,19 +8,12 @@ package renretra.parser;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
-import java.util.Arrays;
 
 public abstract class TreeTokenOperator {
 
 	public void traverse(File dirOrFile, TokenOperator op, String encoding, boolean bLines) throws FileNotFoundException, UnsupportedEncodingException {
-		if (!dirOrFile.isDirectory()) {
-			apply(dirOrFile, op, encoding, bLines);
-			return;
-		}
-		File[] files = dirOrFile.listFiles();
-		Arrays.sort(files);
-		for (File file : files)
-			traverse(file, op, encoding, bLines);
+		for (File file : FileTree.files(dirOrFile))
+			apply(file, op, encoding, bLines);
 	}
 
 	/**

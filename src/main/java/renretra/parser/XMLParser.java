@@ -2,7 +2,7 @@
  * Reads the project's tagged XML layout (<sentence>, <token surface>, <analysis tag lemma base
  * [dotted] [score] [selected]>, <prefix>/<suffix> surface tag) with the JDK SAX parser, wherever the
  * sentences sit under <corpus>, and hands each complete sentence to handleSentence. Unknown
- * elements and attributes are ignored. A directory is read file by file in name order.
+ * elements and attributes are ignored. A directory is read file by file (FileTree).
  */
 package renretra.parser;
 
@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
@@ -51,20 +50,15 @@ public abstract class XMLParser extends DefaultHandler
 
 	public void parse(File fileOrDir) throws SAXException, ParserConfigurationException, IOException
 	{
-		if (fileOrDir.isDirectory())
+		for (File file : FileTree.files(fileOrDir))
 		{
-			File[] files = fileOrDir.listFiles();
-			Arrays.sort(files);
-			for (File file : files)
-				parse(file);
-			return;
-		}
-		Logger.logln("Parsing " + fileOrDir);
-		InputStream in = new FileInputStream(fileOrDir);
-		try {
-			parseStream(in);
-		} finally {
-			in.close();
+			Logger.logln("Parsing " + file);
+			InputStream in = new FileInputStream(file);
+			try {
+				parseStream(in);
+			} finally {
+				in.close();
+			}
 		}
 	}
 
@@ -73,8 +67,17 @@ public abstract class XMLParser extends DefaultHandler
 		_sentence = null;
 		_token = null;
 		_anal = null;
+		parse(in, this);
+	}
+
+	/**
+	 * Runs the JDK SAX parser over the stream with the handler; an IOException is passed up
+	 * wrapped in a SAXException.
+	 */
+	public static void parse(InputStream in, DefaultHandler handler) throws SAXException, ParserConfigurationException
+	{
 		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(in, this);
+			SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
 		} catch (IOException e) {
 			throw new SAXException(e);
 		}

@@ -11,7 +11,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,9 +20,10 @@ import org.xml.sax.SAXException;
 
 import renretra.corpus.Sentence;
 import renretra.corpus.TokenExt;
+import renretra.parser.FileTree;
 
 public class FileBasedSentenceExtractor extends SentenceExtractor {
-	protected List<File> _files = new ArrayList<File>();
+	protected List<File> _files;
 	protected int _iFile;
 	protected File _currentFile;
 	protected boolean _bFilter;
@@ -35,18 +35,7 @@ public class FileBasedSentenceExtractor extends SentenceExtractor {
 	public FileBasedSentenceExtractor(File inFileOrDir, SentenceParser parser, boolean bFilter) {
 		super(null, parser);
 		_bFilter = bFilter;
-		addFiles(inFileOrDir);
-	}
-
-	protected void addFiles(File file) {
-		if (!file.isDirectory()) {
-			_files.add(file);
-			return;
-		}
-		File[] files = file.listFiles();
-		Arrays.sort(files);
-		for (File f : files)
-			addFiles(f);
+		_files = FileTree.files(inFileOrDir);
 	}
 
 	public void begin() {

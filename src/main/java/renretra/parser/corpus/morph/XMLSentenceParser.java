@@ -5,13 +5,11 @@
  */
 package renretra.parser.corpus.morph;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -20,6 +18,7 @@ import org.xml.sax.helpers.DefaultHandler;
 import renretra.corpus.Sentence;
 import renretra.corpus.morph.MorphAnalyzerInterface;
 import renretra.corpus.morph.TokenAnalysisException;
+import renretra.parser.XMLParser;
 import renretra.parser.corpus.SentenceParser;
 
 public class XMLSentenceParser extends DefaultHandler implements SentenceParser {
@@ -35,11 +34,7 @@ public class XMLSentenceParser extends DefaultHandler implements SentenceParser 
 
 	public List<Sentence> parse(InputStream in) throws SAXException, ParserConfigurationException {
 		_sentences = new ArrayList<Sentence>();
-		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(in, this);
-		} catch (IOException e) {
-			throw new SAXException(e);
-		}
+		XMLParser.parse(in, this);
 		return _sentences;
 	}
 

@@ -1,18 +1,11 @@
 /*
  * The tagged XML sentence parser bound to a compact corpus data: every token read is registered
- * in it, so that the channels generators find its symbols and tags. In words mode (bWords) these
- * are the prefixes (joined by "^" into one word with the ORed bitmask in semi-word mode), the base
- * word with its baseform tag and the suffix of each analysis; in tokens mode the token string and
- * each analysis' whole bitmask, whose indexes are set on the token and its analyses for the tokens
- * channels generator. Units not yet held are added (the data then reports isChanged).
+ * in it (CompactCorpusTokens), as words (bWords) or as tokens.
  * A distributor, when given, sets the analysis probabilities from the similar words. The prob
  * model, the similar words table name, bResetAnals and the last flag are not used by the parse.
  */
 package renretra.parser.corpus.prob;
 
-import renretra.corpus.AffixInterface;
-import renretra.corpus.Anal;
-import renretra.corpus.AnalProb;
 import renretra.corpus.CompactCorpusDataInterface;
 import renretra.corpus.Token;
 import renretra.parser.corpus.TaggedXMLSentenceParser;
@@ -54,48 +47,8 @@ public class CompactCorpusBasedTaggedXMLSentenceParser extends TaggedXMLSentence
 	@Override
 	protected void handleToken(Token token)
 	{
-		if (!_bWords)
-			token.setIndex(addWord(token.getStr()));
-		for (AnalProb analProb : token.getAnals())
-		{
-			Anal anal = analProb.getAnal();
-			if (!_bWords)
-			{
-				analProb.setTagIndex(_corpusData.addTag(anal.getTag().getBitmask()));
-				continue;
-			}
-			String prefixStr = "";
-			long prefixBitmask = 0;
-			for (AffixInterface prefix : anal.getPrefixes())
-			{
-				if (_bSemiWord)
-				{
-					prefixStr += (prefixStr.equals("") ? "" : "^") + prefix.getStr();
-					prefixBitmask |= prefix.getBitmask();
-					continue;
-				}
-				addWord(prefix.getStr());
-				_corpusData.addTag(prefix.getBitmask());
-			}
-			if (!prefixStr.equals(""))
-			{
-				addWord(prefixStr);
-				_corpusData.addTag(prefixBitmask);
-			}
-			addWord(anal.getWordStr());
-			_corpusData.addTag(anal.getTag().getBaseformBitmask());
-			if (anal.hasSuffix())
-			{
-				addWord(anal.getSuffix().getStr());
-				_corpusData.addTag(anal.getSuffix().getBitmask());
-			}
-		}
+		CompactCorpusTokens.register(_corpusData, token, _bWords, _bSemiWord);
 		if (_distributor != null)
 			_distributor.approximateDistribution(token);
-	}
-
-	private int addWord(String str)
-	{
-		return str.trim().equals("") ? -1 : _corpusData.addWord(str);
 	}
 }
