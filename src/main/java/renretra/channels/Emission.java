@@ -139,7 +139,7 @@ public class Emission
         catch (Exception e) {}
         try
         {
-            long bitmask = corpusData.getTagBitmask(_key._tag);
+            long bitmask = getBitmask(corpusData);
             tag = bitmask < 0 ? "" + bitmask : Tag.toString(bitmask);
         }
         catch (Exception e) {}

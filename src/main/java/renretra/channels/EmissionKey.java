@@ -6,6 +6,8 @@
  */
 package renretra.channels;
 
+import java.util.Objects;
+
 import renretra.corpus.ExtractionStatusDefs;
 import renretra.corpus.PatternKey;
 import renretra.corpus.UnknownExtractionStatusException;
@@ -38,7 +40,7 @@ public class EmissionKey
         EmissionKey key = (EmissionKey)obj;
         return _symbol == key._symbol && _order == key._order && _position == key._position && _tag == key._tag
             && _extractionStatus == key._extractionStatus && _tokenBitmask == key._tokenBitmask
-            && (_patternKey == null ? key._patternKey == null : _patternKey.equals(key._patternKey));
+            && Objects.equals(_patternKey, key._patternKey);
     }
 
     public int hashCode()

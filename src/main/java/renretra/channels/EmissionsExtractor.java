@@ -65,11 +65,8 @@ public class EmissionsExtractor implements EmissionsIterator
      */
     public Sentence nextSentence()
     {
-        return hasNext() ? nextParsedSentence() : null;
-    }
-
-    protected Sentence nextParsedSentence()
-    {
+        if (!hasNext())
+            return null;
         try
         {
             return _sentenceExtractor.next();
