@@ -7,12 +7,10 @@
  */
 package renretra.channels;
 
-import java.util.Iterator;
 
 import renretra.corpus.AnalProb;
 import renretra.corpus.Sentence;
 import renretra.corpus.Token;
-import renretra.corpus.TokenExt;
 import renretra.corpus.UnknownExtractionStatusException;
 
 public class TokensChannelsGenerator implements ChannelsGenerator
@@ -23,12 +21,7 @@ public class TokensChannelsGenerator implements ChannelsGenerator
         if( sentence==null )
             return null;
 
-        Iterator<TokenExt> tmpit = sentence.getTokens().iterator();
-        while( tmpit.hasNext() )
-        {
-            if( tmpit.next()._token.hasAnals() == false )
-                tmpit.remove();
-        }
+        sentence.getTokens().removeIf( t -> !t._token.hasAnals() );
         if( sentence.size()==0 )
             return null;
 

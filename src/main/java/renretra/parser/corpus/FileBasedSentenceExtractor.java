@@ -19,7 +19,6 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 import renretra.corpus.Sentence;
-import renretra.corpus.TokenExt;
 import renretra.parser.FileTree;
 
 public class FileBasedSentenceExtractor extends SentenceExtractor {
@@ -65,9 +64,7 @@ public class FileBasedSentenceExtractor extends SentenceExtractor {
 	protected void filter() {
 		for (Iterator<Sentence> it = _sentences.iterator(); it.hasNext();) {
 			Sentence sentence = it.next();
-			for (Iterator<TokenExt> itToken = sentence.getTokens().iterator(); itToken.hasNext();)
-				if (!itToken.next()._token.hasAnals())
-					itToken.remove();
+			sentence.getTokens().removeIf(t -> !t._token.hasAnals());
 			if (sentence.size() == 0)
 				it.remove();
 		}
