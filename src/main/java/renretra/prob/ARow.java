@@ -187,7 +187,7 @@ class ARow implements RowInterface, Serializable
 			ABValue value = supervisedRow.getValueObject(entry.getKey());
 			if(value instanceof ABValueTrain)
 			{
-				double val = SmoothUtils.additive(((ABValueTrain)value).getNum(), supervisedRow.getDen(), logV);
+				double val = SmoothUtils.additive(((ABValueTrain)value).getNum(), supervisedRow.getTotal(), logV);
 				if(val > Double.NEGATIVE_INFINITY)
 					entry.getValue().setValue(val);
 			}

@@ -53,11 +53,6 @@ class ARowTrain extends ARow
 		_den = LogUtils.logAdd(_den, den);
 	}
 
-	public double getDen()
-	{
-		return _den;
-	}
-
 	public double getTotal()
 	{
 		return _den;

@@ -121,10 +121,11 @@ public class B
 	}
 
 	/**
-	 * The training value object of a cell, created (zero) when absent; a symbol new to the
-	 * model (e.g. a word added to the corpus data by the training parser) widens the emissions.
+	 * Adds the log count to the cell and to its row's denominator, creating both (zero) when
+	 * absent; a symbol new to the model (e.g. a word added to the corpus data by the training
+	 * parser) widens the emissions.
 	 */
-	protected ABValueTrain getTrainValue(ABRowColumnKey key, int symbol)
+	protected void addCount(ABRowColumnKey key, int symbol, double count)
 	{
 		if(symbol >= _possibleEmissionsNum)
 			setPossibleEmissionsNum(symbol + 1);
@@ -141,7 +142,8 @@ public class B
 			value = new ABValueTrain(Double.NEGATIVE_INFINITY);
 			row.set(new BColumnKey(symbol), value);
 		}
-		return value;
+		value.addNum(count);
+		row.addDen(count);
 	}
 
 	public void toFile(PrintStream out, boolean bExpFormat)
@@ -205,13 +207,7 @@ public class B
 
 	public void addTagged(Emission emission)
 	{
-		addTagged(new ABRowColumnKey(emission.getTag(), emission.getExtractionStatus()), emission.getSymbol());
-	}
-
-	protected void addTagged(ABRowColumnKey key, int symbol)
-	{
-		getTrainValue(key, symbol).addNum(0.0);
-		((BRowTrain)getRow(key)).addDen(0.0);
+		addCount(new ABRowColumnKey(emission.getTag(), emission.getExtractionStatus()), emission.getSymbol(), 0.0);
 	}
 
 	public boolean addNewWord(int word, int status, int tag, double prob) throws NegativeLogSubException, NotProbablisticFunctionException

@@ -70,7 +70,7 @@ public class B3 extends B
 
 	public void addTagged(Emission prevOrNext, Emission curr)
 	{
-		addTagged(new A3RowKey(prevOrNext.getTag(), prevOrNext.getExtractionStatus(), curr.getTag(), curr.getExtractionStatus()), curr.getSymbol());
+		addCount(new A3RowKey(prevOrNext.getTag(), prevOrNext.getExtractionStatus(), curr.getTag(), curr.getExtractionStatus()), curr.getSymbol(), 0.0);
 	}
 
 	public boolean addNewWord(int word, int status1, int tag1, int status2, int tag2, double prob) throws NegativeLogSubException, NotProbablisticFunctionException

@@ -24,8 +24,6 @@ class DeltaRow3
 	}
 
 	protected Map<IndexPair, Value> _columns = new TreeMap<IndexPair, Value>();
-	/** key last stored for each emission index at t */
-	protected Map<Integer, IndexPair> _keys = new TreeMap<Integer, IndexPair>();
 
 	DeltaRow3()
 	{
@@ -33,19 +31,12 @@ class DeltaRow3
 
 	public void set(int k, int l, double prob, int index1, int index2)
 	{
-		IndexPair key = new IndexPair(k, l);
-		_columns.put(key, new Value(prob, index1, index2));
-		_keys.put(l, key);
+		_columns.put(new IndexPair(k, l), new Value(prob, index1, index2));
 	}
 
 	public Value get(IndexPair key)
 	{
 		return _columns.get(key);
-	}
-
-	public IndexPair getKey(int l)
-	{
-		return _keys.get(l);
 	}
 
 	public Iterator<Map.Entry<IndexPair, Value>> iterator()

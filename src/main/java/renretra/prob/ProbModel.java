@@ -10,6 +10,7 @@ package renretra.prob;
 
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import renretra.channels.Channels;
 import renretra.channels.Emission;
@@ -131,6 +132,45 @@ public class ProbModel
 	 */
 	protected Delta3 viterbi(Channels emissions)
 	{
+		Delta3 delta = viterbiStart(emissions);
+		/* the best predecessor of each emission at t-1, the first index of its key */
+		int[] prevBest = new int[emissions.get(0).size()];
+		Arrays.fill(prevBest, -1);
+		for(int t = 1; t < emissions.size(); ++t)
+		{
+			DeltaRow3 row = new DeltaRow3();
+			int[] best = new int[emissions.get(t).size()];
+			for(int l = 0; l < best.length; ++l)
+			{
+				Emission curr = emission(emissions, t, l);
+				double max = Double.NEGATIVE_INFINITY;
+				int index1 = -1, index2 = -1;
+				Relatives prev = curr.getPrev();
+				for(int i = 0; prev != null && i < prev.size(); ++i)
+				{
+					int k = prev.getRelativeIndex(i);
+					double prob = delta.get(prevBest[k], k, t - 1) + a2(emission(emissions, t - 1, k), curr);
+					if(prob > max || index1 == -1)
+					{
+						max = prob;
+						index1 = k;
+						index2 = prevBest[k];
+					}
+				}
+				double prob = max + b(curr);
+				row.set(index1, l, prob, index1, index2);
+				best[l] = index1;
+				curr.setPathProb(prob);
+			}
+			delta.setTimeEntries(t, row);
+			prevBest = best;
+		}
+		return delta;
+	}
+
+	/** the Viterbi table at t = 0: pi + b of each emission, keyed (-1, l) */
+	protected Delta3 viterbiStart(Channels emissions)
+	{
 		Delta3 delta = new Delta3();
 		DeltaRow3 row = new DeltaRow3();
 		for(int l = 0; l < emissions.get(0).size(); ++l)
@@ -141,36 +181,6 @@ public class ProbModel
 			curr.setPathProb(prob);
 		}
 		delta.setTimeEntries(0, row);
-		for(int t = 1; t < emissions.size(); ++t)
-		{
-			DeltaRow3 prevRow = row;
-			row = new DeltaRow3();
-			for(int l = 0; l < emissions.get(t).size(); ++l)
-			{
-				Emission curr = emission(emissions, t, l);
-				double max = Double.NEGATIVE_INFINITY;
-				int index1 = -1, index2 = -1;
-				Relatives prev = curr.getPrev();
-				for(int i = 0; prev != null && i < prev.size(); ++i)
-				{
-					int k = prev.getRelativeIndex(i);
-					IndexPair key = prevRow.getKey(k);
-					if(key == null)
-						continue;
-					double prob = prevRow.get(key)._prob + a2(emission(emissions, t - 1, k), curr);
-					if(prob > max || index1 == -1)
-					{
-						max = prob;
-						index1 = k;
-						index2 = key._first;
-					}
-				}
-				double prob = max + b(curr);
-				row.set(index1, l, prob, index1, index2);
-				curr.setPathProb(prob);
-			}
-			delta.setTimeEntries(t, row);
-		}
 		return delta;
 	}
 
@@ -256,9 +266,7 @@ public class ProbModel
 				double gamma = alpha.get(-1, l, t) + beta.get(-1, l, t) - logP;
 				if(gamma == Double.NEGATIVE_INFINITY)
 					continue;
-				ABRowColumnKey key = new ABRowColumnKey(curr.getTag(), curr.getExtractionStatus());
-				_probData.getB().getTrainValue(key, curr.getSymbol()).addNum(gamma);
-				((BRowTrain)_probData.getB().getRow(key)).addDen(gamma);
+				_probData.getB().addCount(new ABRowColumnKey(curr.getTag(), curr.getExtractionStatus()), curr.getSymbol(), gamma);
 				if(t == 0)
 				{
 					PIValue value = _probData.getPI().getValueObject(curr.getTag(), curr.getExtractionStatus());
@@ -305,17 +313,10 @@ public class ProbModel
 	/** first-order forward pass, values keyed (-1, l) */
 	protected AlphaBetaDelta3 forward(Channels emissions) throws NaNEntryException
 	{
-		AlphaBetaDelta3 alpha = new AlphaBetaDelta3();
-		AlphaBetaDeltaRow3 row = new AlphaBetaDeltaRow3();
-		for(int l = 0; l < emissions.get(0).size(); ++l)
-		{
-			Emission curr = emission(emissions, 0, l);
-			row.set(-1, l, pi(curr) + b(curr));
-		}
-		alpha.setTimeEntries(0, row);
+		AlphaBetaDelta3 alpha = forwardStart(emissions);
 		for(int t = 1; t < emissions.size(); ++t)
 		{
-			row = new AlphaBetaDeltaRow3();
+			AlphaBetaDeltaRow3 row = new AlphaBetaDeltaRow3();
 			for(int l = 0; l < emissions.get(t).size(); ++l)
 			{
 				Emission curr = emission(emissions, t, l);
@@ -332,6 +333,20 @@ public class ProbModel
 			}
 			alpha.setTimeEntries(t, row);
 		}
+		return alpha;
+	}
+
+	/** the forward table at t = 0: pi + b of each emission, keyed (-1, l) */
+	protected AlphaBetaDelta3 forwardStart(Channels emissions)
+	{
+		AlphaBetaDelta3 alpha = new AlphaBetaDelta3();
+		AlphaBetaDeltaRow3 row = new AlphaBetaDeltaRow3();
+		for(int l = 0; l < emissions.get(0).size(); ++l)
+		{
+			Emission curr = emission(emissions, 0, l);
+			row.set(-1, l, pi(curr) + b(curr));
+		}
+		alpha.setTimeEntries(0, row);
 		return alpha;
 	}
 
@@ -352,7 +367,7 @@ public class ProbModel
 				Emission curr = emission(emissions, t, l);
 				double sum = Double.NEGATIVE_INFINITY;
 				Relatives next = curr.getNext();
-				for(int i = 0; next != null && i < next.size(); ++i)
+				for(int i = 0; i < next.size(); ++i)
 				{
 					int n = next.getRelativeIndex(i);
 					Emission nextEmission = emission(emissions, t + 1, n);

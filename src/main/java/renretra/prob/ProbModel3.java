@@ -105,19 +105,10 @@ public class ProbModel3 extends ProbModel
 	protected Delta3 viterbi(Channels emissions)
 	{
 		int T = emissions.size();
-		Delta3 delta = new Delta3();
-		DeltaRow3 row = new DeltaRow3();
-		for(int l = 0; l < emissions.get(0).size(); ++l)
-		{
-			Emission curr = emission(emissions, 0, l);
-			double prob = b(curr) + pi(curr);
-			row.set(-1, l, prob, -1, -1);
-			curr.setPathProb(prob);
-		}
-		delta.setTimeEntries(0, row);
+		Delta3 delta = viterbiStart(emissions);
 		for(int t = 1; t < T; ++t)
 		{
-			row = new DeltaRow3();
+			DeltaRow3 row = new DeltaRow3();
 			for(int l = 0; l < emissions.get(t).size(); ++l)
 			{
 				Emission curr = emission(emissions, t, l);
@@ -139,11 +130,12 @@ public class ProbModel3 extends ProbModel
 						}
 						continue;
 					}
+					double bValue = b3(prevEmission1, curr);
 					Relatives prev2 = prevEmission1.getPrev();
 					for(int r = 0; r < prev2.size(); ++r)
 					{
 						int i2 = prev2.getRelativeIndex(r);
-						double prob = delta.get(i2, i1, t - 1) + a3(emission(emissions, t - 2, i2), prevEmission1, curr) + b3(prevEmission1, curr);
+						double prob = delta.get(i2, i1, t - 1) + a3(emission(emissions, t - 2, i2), prevEmission1, curr) + bValue;
 						if(prob > max || index1 == -1)
 						{
 							max = prob;
@@ -185,26 +177,24 @@ public class ProbModel3 extends ProbModel
 	 */
 	public static Emission[] getPath(int T, Channels emissions, IndexPair maxIndexPair, Delta3 delta)
 	{
-		Emission[] path = new Emission[T];
-		IndexPair key = maxIndexPair;
-		for(int t = T - 1; t >= 0; --t)
-		{
-			path[t] = emission(emissions, t, key._second);
-			DeltaRow3.Value value = delta.getTimeEntries(t).get(key);
-			key = new IndexPair(value._index2, value._index1);
-		}
-		return path;
+		return followPath(T, emissions, maxIndexPair, delta, false);
 	}
 
 	/** the selected path, whose emissions get their Viterbi scores as path probabilities */
 	public static Emission[] setSelectedPath(int T, Channels emissions, IndexPair maxIndexPair, Delta3 delta)
 	{
-		Emission[] path = getPath(T, emissions, maxIndexPair, delta);
-		IndexPair key = maxIndexPair;
+		return followPath(T, emissions, maxIndexPair, delta, true);
+	}
+
+	private static Emission[] followPath(int T, Channels emissions, IndexPair key, Delta3 delta, boolean bSetPathProb)
+	{
+		Emission[] path = new Emission[T];
 		for(int t = T - 1; t >= 0; --t)
 		{
+			path[t] = emission(emissions, t, key._second);
 			DeltaRow3.Value value = delta.getTimeEntries(t).get(key);
-			path[t].setPathProb(value._prob);
+			if(bSetPathProb)
+				path[t].setPathProb(value._prob);
 			key = new IndexPair(value._index2, value._index1);
 		}
 		return path;
@@ -246,11 +236,8 @@ public class ProbModel3 extends ProbModel
 					{
 						double gamma = alpha.get(i1, l, t) + beta.get(i1, l, t) - logP3;
 						if(gamma > Double.NEGATIVE_INFINITY)
-						{
-							A3RowKey key = new A3RowKey(prevEmission1.getTag(), prevEmission1.getExtractionStatus(), curr.getTag(), curr.getExtractionStatus());
-							getProbData3().getB3().getTrainValue(key, curr.getSymbol()).addNum(gamma);
-							((BRowTrain)getProbData3().getB3().getRow(key)).addDen(gamma);
-						}
+							getProbData3().getB3().addCount(new A3RowKey(prevEmission1.getTag(), prevEmission1.getExtractionStatus(), curr.getTag(),
+								curr.getExtractionStatus()), curr.getSymbol(), gamma);
 					}
 					if(t == 1)
 						continue;
@@ -276,17 +263,10 @@ public class ProbModel3 extends ProbModel
 	@Override
 	protected AlphaBetaDelta3 forward(Channels emissions) throws NaNEntryException
 	{
-		AlphaBetaDelta3 alpha = new AlphaBetaDelta3();
-		AlphaBetaDeltaRow3 row = new AlphaBetaDeltaRow3();
-		for(int l = 0; l < emissions.get(0).size(); ++l)
-		{
-			Emission curr = emission(emissions, 0, l);
-			row.set(-1, l, pi(curr) + b(curr));
-		}
-		alpha.setTimeEntries(0, row);
+		AlphaBetaDelta3 alpha = forwardStart(emissions);
 		for(int t = 1; t < emissions.size(); ++t)
 		{
-			row = new AlphaBetaDeltaRow3();
+			AlphaBetaDeltaRow3 row = new AlphaBetaDeltaRow3();
 			for(int l = 0; l < emissions.get(t).size(); ++l)
 			{
 				Emission curr = emission(emissions, t, l);
@@ -357,14 +337,15 @@ public class ProbModel3 extends ProbModel
 					double bValue = b(nextEmission);
 					if(t > 0)
 					{
-						double nextBeta = beta.get(l, n, t + 1);
+						double nextBeta = beta.get(l, n, t + 1), b3Value = b3(curr, nextEmission);
 						Relatives prev = curr.getPrev();
 						for(int r = 0; r < prev.size(); ++r)
 						{
-							double val = nextBeta + a3(emission(emissions, t - 1, prev.getRelativeIndex(r)), curr, nextEmission) + b3(curr, nextEmission);
+							int i2 = prev.getRelativeIndex(r);
+							double val = nextBeta + a3(emission(emissions, t - 1, i2), curr, nextEmission) + b3Value;
 							if(Double.isNaN(val))
 								throw new NaNEntryException(curr.getSymbol(), curr.getTag(), curr.getExtractionStatus());
-							row.add(prev.getRelativeIndex(r), l, val);
+							row.add(i2, l, val);
 						}
 					}
 					sum1 = LogUtils.logAdd(sum1, beta.get(-1, n, t + 1) + a2(curr, nextEmission) + bValue);
