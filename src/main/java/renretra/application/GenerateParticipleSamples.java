@@ -145,6 +145,7 @@ public class GenerateParticipleSamples {
 			// Runs one token ahead: nextData is read before currData is handled. An empty line
 			// reads no annotation line.
 			while (st.hasMoreElements() || currData != null) {
+				prevPOS = currData.getSecond().getPOS();
 				Pair<String, AnnData> nextData = readData(st, inann, prevPOS);
 				addTag(currData.getSecond().getPOS());
 				if (currData.getSecond().getPOS() == Bitmask.BASEFORM_POS_PARTICIPLE) {
@@ -158,7 +159,6 @@ public class GenerateParticipleSamples {
 						_iConstructParticiples++;
 					}
 				}
-				prevPOS = currData.getSecond().getPOS();
 				currData = nextData;
 			}
 		}

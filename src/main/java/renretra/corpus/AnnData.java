@@ -4,8 +4,8 @@
  * order: prefix items ("prefix-conjunction", ...), then the base items (the pos first, e.g.
  * "noun,masculine,singular,construct"), then the suffix items ("suffix-possessive,suffix-3",
  * ...), joined by ",". Each prefix is a segment of one letter of the word, except a definite
- * article hidden after a preposition (no "ה" where it would stand), which only sets its bit; the
- * suffix is the last letter. A "cont" item marks a token that continues the previous one: with no
+ * article hidden after a preposition (no "ה" where it would stand), which only sets its bit;
+ * _iPrefixesNum counts every prefix item, the hidden article too. The suffix is the last letter. A "cont" item marks a token that continues the previous one: with no
  * pos of its own it takes the previous token's pos. Unless bPresentVerb, a present-tense verb is
  * read as a participle.
  */
@@ -81,6 +81,7 @@ public class AnnData
                 if (bitmask != Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE || word.startsWith(DEFINITE_ARTICLE, letter))
                     _prefixes.add(new Pair<String, Long>(word.substring(letter, Math.min(++letter, word.length())), bitmask));
                 _bitmask |= bitmask;
+                _iPrefixesNum++;
             }
             else if (item.startsWith("SUFFIX-"))
                 suffix |= bitmask;
@@ -96,7 +97,6 @@ public class AnnData
         }
         if (!bPresentVerb)
             _bitmask = Bitmask.presentverb2participle(_bitmask);
-        _iPrefixesNum = _prefixes.size();
     }
 
     public long getPOS()

@@ -24,16 +24,20 @@ public class AnnToolsTest {
 	@Before
 	public void writeAnnDir() throws Exception {
 		_dir = _tmp.newFolder("ann");
-		write(new File(_dir, "1.txt"), "ובבית הספר\nהוא לא יכול ללכת\nהילד הולך הביתה\nהוא הולך\n");
-		String[] anns = { "prefix-conjunction,prefix-preposition,prefix-definite-article,noun,masculine,singular,construct",
+		writeAnn("1", "ובבית הספר\nהוא לא יכול ללכת\nהילד הולך הביתה\nהוא הולך\n",
+			"prefix-conjunction,prefix-preposition,prefix-definite-article,noun,masculine,singular,construct",
 			"prefix-definite-article,noun,cont", "pronoun,personal,masculine,singular,3", "negation", "modal,present",
 			"verb,to-infinitive", "prefix-definite-article,noun,masculine,singular", "verb,present,masculine,singular", "adverb",
-			"pronoun", "verb,present" };
+			"pronoun", "verb,present");
+	}
+
+	void writeAnn(String name, String txt, String... anns) throws Exception {
+		write(new File(_dir, name + ".txt"), txt);
 		String ann = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<AnnotationFile version=\"2.4\">\n"
 			+ "<features list=\"filename,annotator,id,comment\"/>\n<annotators list=\"tagger,annotator,jdoe\"/>\n";
 		for (int i = 0; i < anns.length; i++)
 			ann += "<Annotation type=\"" + anns[i] + "\" span=\"" + i + ".." + (i + 1) + "\" id=\"" + (i + 2) + "\"/>\n";
-		write(new File(_dir, "1.ann"), ann + "</Annotation>\n</AnnotationFile>\n");
+		write(new File(_dir, name + ".ann"), ann + "</Annotation>\n</AnnotationFile>\n");
 	}
 
 	static void write(File file, String str) throws Exception {
@@ -85,11 +89,21 @@ public class AnnToolsTest {
 
 	@Test
 	public void generateParticipleSamples() throws Exception {
+		// a cont token takes the pos of the token before it; the article hidden after a preposition is a prefix too
+		writeAnn("2", "הוא בית ספר שומר\nישן בבית\n", "pronoun", "noun", "cont", "verb,present", "verb,present",
+			"prefix-preposition,prefix-definite-article,noun");
 		String out = run(GenerateParticipleSamples.class);
 		// the participle ending a sentence once made the program fail
-		assertTrue(out, out.contains("Total Number of participle word instances: 2 ("));
-		assertTrue(out, out.endsWith("--- הולך ---\n------ current: participle, next:  ------\n\tהוא הולך\n"
+		assertTrue(out, out.contains("Total Number of participle word instances: 4 ("));
+		assertTrue(out, out.contains("--- הולך ---\n------ current: participle, next:  ------\n\tהוא הולך\n"
 			+ "------ current: participle, next: adverb ------\n\tהילד הולך הביתה\n\n"));
+		assertTrue(out, out.endsWith("--- ישן ---\n------ current: participle, next: prefix-preposition ------\n\tישן בבית\n\n"
+			+ "--- שומר ---\n------ current: participle, next:  ------\n\tהוא בית ספר שומר\n\n"));
+		assertEquals(posCounts(run(GenerateModalSamples.class)), posCounts(out));
+	}
+
+	static String posCounts(String out) {
+		return out.replaceAll("(?s)-{69}.*", "").replaceAll("(?m)^Total (?!Number of [^ ]+ words:).*\n", "");
 	}
 
 	@Test

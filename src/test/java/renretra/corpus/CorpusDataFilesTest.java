@@ -142,7 +142,8 @@ public class CorpusDataFilesTest {
 	@Test
 	public void annotationValues() throws Exception {
 		AnnData data = new AnnData("ובבית", "PREFIX-CONJUNCTION,PREFIX-PREPOSITION,PREFIX-DEFINITE-ARTICLE,NOUN,CONSTRUCT", 0, false, false);
-		assertEquals(2, data._iPrefixesNum);
+		// the article hidden after the preposition takes no letter but counts as a prefix
+		assertEquals(3, data._iPrefixesNum);
 		assertEquals("בית", data.getBaseWord(data.getPrefixes()));
 		assertEquals(Bitmask.BASEFORM_POS_NOUN, data.getPOS());
 		assertEquals(Bitmask.PREFIX_FUNCTION_CONJUNCTION | Bitmask.PREFIX_FUNCTION_PREPOSITION | Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE
