@@ -5,7 +5,8 @@
  * with niqqud is the dotted lemma, its bare letters the lemma); prefixes, "prefix bitmask" a line;
  * gimatria, "word value" a line (a numeral, lemma the value). A token is a word of the data or a
  * chain of prefixes before one: the prefix bitmasks are joined to the word's (each prefix function
- * at most once) and go before the lemma as "p^". analyzeSingleToken writes the token as a tagged
+ * at most once) and go before the lemma as "p^"; an analysis with suffix bits takes the word's last
+ * letter as its suffix. analyzeSingleToken writes the token as a tagged
  * XML <token> element with its analyses (none for an unknown token).
  */
 package lexicon.analyse;
@@ -25,6 +26,8 @@ public class XMLMorphAnalyzer
 {
 	/** renretra.util.Bitmask.BASEFORM_POS_NUMERAL */
 	static final long NUMERAL = 14;
+	/** renretra.util.Bitmask.SUFFIX_MASK */
+	static final long SUFFIX_MASK = 0x3ffL << 31;
 
 	protected static Map<String, List<String[]>> _words = new HashMap<String, List<String[]>>();
 	protected static Map<String, List<Long>> _prefixes = new HashMap<String, List<Long>>();
@@ -85,8 +88,10 @@ public class XMLMorphAnalyzer
 				if ((bitmask & prefixBitmask) != 0)
 					continue;
 				String plain = entry[1].replaceAll("\\p{Mn}", "");
-				anals.add("tag=\"" + (bitmask | prefixBitmask) + "\" lemma=\"" + escape(lemmaPrefix + plain) + "\" base=\"" + escape(base) + "\""
-						+ (plain.equals(entry[1]) ? "" : " dotted=\"" + escape(entry[1]) + "\"") + ">\n" + prefixXML + "</analysis>\n");
+				int sufLen = (bitmask & SUFFIX_MASK) != 0 ? Math.min(1, base.length()) : 0;
+				String suffixXML = sufLen > 0 ? "<suffix surface=\"" + escape(base.substring(base.length() - sufLen)) + "\" tag=\"" + (bitmask & SUFFIX_MASK) + "\"/>\n" : "";
+				anals.add("tag=\"" + (bitmask | prefixBitmask) + "\" lemma=\"" + escape(lemmaPrefix + plain) + "\" base=\"" + escape(base.substring(0, base.length() - sufLen)) + "\""
+						+ (plain.equals(entry[1]) ? "" : " dotted=\"" + escape(entry[1]) + "\"") + ">\n" + prefixXML + suffixXML + "</analysis>\n");
 			}
 		for (int end = start + 1; end < token.length(); end++)
 		{

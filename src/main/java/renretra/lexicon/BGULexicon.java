@@ -3,7 +3,8 @@
  * followed by its analyses as "bitmask lemma" pairs. An entry whose bitmask holds prefix functions
  * only is a prefix. A token is analysed as a word of the lexicon or as a chain of prefixes before
  * such a word: the prefix bitmasks are joined to the word's (each prefix function at most once),
- * the prefixes become the analysis's prefix segments and go before the lemma as "p^". A lemma
+ * the prefixes become the analysis's prefix segments and go before the lemma as "p^"; an analysis
+ * with suffix bits takes the word's last letter as its suffix segment. A lemma
  * written with niqqud is the dotted lemma, its bare letters the lemma. Once known bitmasks are
  * set, only analyses with a known bitmask are kept. Analyses share the token's probability
  * uniformly, or as the distributor gives it; an unknown token gets the tags of the unknown
@@ -148,9 +149,12 @@ public class BGULexicon
 				String lemmaPrefix = "";
 				for (Affix prefix : prefixes)
 					lemmaPrefix += prefix.getStr() + "^";
-				Anal anal = new Anal(str, bitmask, lemma(lemmaPrefix, entry.getSecond()), base);
+				int sufLen = (bitmask & Bitmask.SUFFIX_MASK) != 0 ? Math.min(1, base.length()) : 0;
+				Anal anal = new Anal(str, bitmask, lemma(lemmaPrefix, entry.getSecond()), base.substring(0, base.length() - sufLen));
 				for (Affix prefix : prefixes)
 					anal.addPrefix(prefix.getStr(), prefix.getBitmask());
+				if (sufLen > 0)
+					anal.setSuffix(base.substring(base.length() - sufLen), bitmask & Bitmask.SUFFIX_MASK);
 				token.addAnal(anal, 1);
 				bFound = true;
 			}

@@ -118,6 +118,33 @@ public class FileTaggerTest {
 	}
 
 	@Test
+	public void suffixedWordFromTheLexiconInWordsMode() throws Exception {
+		// "sfrw" is a verb or the noun "sfr" with the suffix "w"; "sfr" after it is a noun too, so the
+		// model, counted over every analysis, favours the noun
+		String noun = "" + (869730877440L | 1), sentence = "<sentence id=\"1\">\n"
+			+ "<token id=\"1\" surface=\"he\">\n<analysis id=\"1\" tag=\"5\" lemma=\"he\" base=\"he\"></analysis>\n</token>\n"
+			+ "<token id=\"2\" surface=\"sfrw\">\n<analysis id=\"1\" tag=\"2\" lemma=\"sfr\" base=\"sfrw\"></analysis>\n"
+			+ "<analysis id=\"2\" tag=\"" + noun + "\" lemma=\"sfr\" base=\"sfr\">\n<suffix surface=\"w\" tag=\"869730877440\"/>\n</analysis>\n</token>\n"
+			+ "<token id=\"3\" surface=\"sfr\">\n<analysis id=\"1\" tag=\"1\" lemma=\"sfr\" base=\"sfr\"></analysis>\n</token>\n</sentence>\n";
+		File corpus = write(new File(_dir, "sfr/1.xml"), Defs.XML_FILE_HEAD + sentence + Defs.XML_FILE_TAIL).getParentFile();
+		String log = new File(_dir, "log").getPath();
+		File compact = new File(_dir, "sfr-cd-compact"), model = new File(_dir, "sfr-pm"), dict = new File(_dir, "sfr-dict");
+		run(EasyFullCorpusInitializer.class, corpus.getPath(), log, new File(_dir, "sfr-cd").getPath());
+		run(DumpProbModelInitializer.class, corpus.getPath(), log, compact.getPath(), "sw", model.getPath(), "0", "3", "3", "1", "1");
+		write(new File(dict, "lexicon"), "sfrw 2 sfr " + noun + " sfr\nhe 5 he\nsfr 1 sfr\n");
+		File[] ins = { write(new File(_dir, "sfr2/a.xml"), Defs.XML_FILE_HEAD
+			+ "<sentence id=\"1\"><token surface=\"he\"/><token surface=\"sfrw\"/><token surface=\"sfr\"/></sentence>" + Defs.XML_FILE_TAIL),
+			write(new File(_dir, "sfr3.txt"), "he sfrw sfr\n") };
+		for (int format = 2; format <= 3; format++) {
+			File out = new File(_dir, "sfr-out" + format + ".xml");
+			run(FileTagger.class, compact.getPath(), model.getPath(), ins[format - 2].getPath(), "" + format, out.getPath(), log, "3", "2", "sw", "3", dict.getPath());
+			InputStream stream = new FileInputStream(out);
+			assertEquals(noun, "" + new TaggedXMLSentenceParser(false).parse(stream).get(0).getToken(1).getSelectedAnal().getTag().getBitmask());
+			stream.close();
+		}
+	}
+
+	@Test
 	public void testChannelsGenerator() throws Exception {
 		File in = write(new File(_dir, "in4/a.xml"), Defs.XML_FILE_HEAD
 			+ "<sentence id=\"1\"><token id=\"1\" surface=\"he\"/><token id=\"2\" surface=\"x\"/></sentence>" + Defs.XML_FILE_TAIL);

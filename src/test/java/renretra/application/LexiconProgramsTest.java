@@ -27,7 +27,7 @@ public class LexiconProgramsTest {
 
 	static final String INFLECTIONS = "בית 66817 בַּיִת 132353 בַּיִת\nשקד 66817 שָׁקֵד 288002 שקד\nכותב 1289 כותב 66817 כּוֹתֵב 1283 כּוֹתֵב\n. 27 .\n";
 	static final String PREFIXES = "ו 16777216\nה 8388608\n";
-	static final String KNOWN = "66817\n132353\n288002\n1289\n1283\n27\n67841\n16844033\n";
+	static final String KNOWN = "66817\n132353\n288002\n1289\n1283\n27\n67841\n16844033\n594852971777\n";
 
 	@Rule
 	public TemporaryFolder _tmp = new TemporaryFolder();
@@ -87,18 +87,20 @@ public class LexiconProgramsTest {
 	public void getWordVariations() throws Exception {
 		File out = new File(_tmp.getRoot(), "out");
 		GetWordVariations.main(new String[] { out.getPath() });
+		// שקדך, an extension with a suffix analysis, is left out
 		assertEquals("שקד\n\tשקד \nפקד\n\tפקד \nשקדים\n\tשקד \n", read(out));
 	}
 
 	@Test
 	public void generateLDAInput() throws Exception {
 		File in = _tmp.newFolder("in");
-		write(in + "/a.txt", "ובית 16844033\n\nבית 132353\nשקדים 67841\nשקד 288002\n", "UTF-8");
+		write(in + "/a.txt", "ובית 16844033\n\nבית 132353\nשקדים 67841\nשקד 288002\nשקדך 594852971777\n", "UTF-8");
 		// a relative input path: the output tree still mirrors the input below out
 		String relIn = Paths.get("").toAbsolutePath().relativize(in.toPath()).toString();
 		String[][] modes = { {}, { "-token" }, { "-word" }, { "-lemma" }, { "-compound" } };
-		String[] expected = { "ובית בַּיִת \n\nבית בַּיִת \nשקדים שָׁקֵד \n", "ובית ובית\n\nבית בית\nשקדים שקדים\n",
-			"ובית בית \n\nבית בית \nשקדים שקדים \n", "ובית בית \n\nבית בית \nשקדים שקד \n", "ובית בַּיִת \n\nבית-שקדים בַּיִת-שָׁקֵד \n" };
+		String[] expected = { "ובית בַּיִת \n\nבית בַּיִת \nשקדים שָׁקֵד \nשקדך שקד \n", "ובית ובית\n\nבית בית\nשקדים שקדים\nשקדך שקדך\n",
+			"ובית בית \n\nבית בית \nשקדים שקדים \nשקדך שקדך \n", "ובית בית \n\nבית בית \nשקדים שקד \nשקדך שקד \n",
+			"ובית בַּיִת \n\nבית-שקדים בַּיִת-שָׁקֵד \nשקדך שקד \n" };
 		for (int i = 0; i < modes.length; i++) {
 			File out = _tmp.newFolder("out" + i);
 			List<String> args = new ArrayList<String>(Arrays.asList(relIn, out.getPath(), "/freespace/phd/jdoe/expr/lexicon", "/freespace/phd/jdoe/expr/known-bitmasks"));

@@ -22,7 +22,7 @@ public class BGULexiconTest {
 
 	/** The lexicon of every lexicon test (written in CP1255): words, prefixes, a dotted lemma. */
 	public static final String LEXICON = "בית 66817 בַּיִת 132353 בַּיִת\nו 16777216 ו\nה 8388608 ה\nשקד 66817 שָׁקֵד 288002 שקד\n"
-		+ "כותב 1289 כותב 66817 כּוֹתֵב 1283 כּוֹתֵב\n. 27 .\nפקד 288002 פקד\nשקדים 67841 שָׁקֵד\n";
+		+ "כותב 1289 כותב 66817 כּוֹתֵב 1283 כּוֹתֵב\n. 27 .\nפקד 288002 פקד\nשקדים 67841 שָׁקֵד\nשקדך 594852971777 שקד\n";
 	static final long AND = 16777216, THE = 8388608;
 
 	@Rule
@@ -58,6 +58,11 @@ public class BGULexiconTest {
 		assertTrue(lex.isUnknown("וובית"));
 		assertTrue(lex.isUnknown("ו"));
 		assertFalse(lex.isUnknown("ושקד"));
+		// an analysis with suffix bits takes the last letter as its suffix
+		anal = lex.getTokenAnalysis("ושקדך", false, false).getMostProbableAnals(1).get(0);
+		assertEquals("שקד", anal.getWordStr());
+		assertEquals("ך", anal.getSuffix().getStr());
+		assertEquals(594852970496L, anal.getSuffix().getBitmask());
 	}
 
 	// known bitmasks drop the other analyses; an unknown word gets the resolver's tags
