@@ -18,4 +18,13 @@ public class SimilarWord implements SimilarWordInterface, Serializable
     {
         _words = new TreeMap<String, Integer>(words);
     }
+
+    public double getSimilarWordsWeight(String word)
+    {
+        double weight = 0;
+        for (Map.Entry<String, Integer> entry : _words.entrySet())
+            if (!entry.getKey().equals(word))
+                weight += entry.getValue();
+        return weight;
+    }
 };

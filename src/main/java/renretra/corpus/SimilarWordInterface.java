@@ -6,4 +6,8 @@ package renretra.corpus;
 
 public interface SimilarWordInterface
 {
+    /**
+     * The frequencies of the similar words other than word, summed.
+     */
+    public double getSimilarWordsWeight(String word);
 };

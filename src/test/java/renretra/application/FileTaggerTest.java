@@ -17,21 +17,23 @@ import org.junit.rules.TemporaryFolder;
 import renretra.MainRunner;
 import renretra.corpus.Sentence;
 import renretra.parser.corpus.TaggedXMLSentenceParser;
+import renretra.sw.GenerateSWDB;
 
 // FileTagger on a model the tagged-XML pipeline makes: "x" is a noun (tag 1) or a verb (tag 2) after
-// a pronoun (tag 5); nouns emit two words in the corpus, verbs only "x", so the model prefers the verb
+// a pronoun (tag 5); nouns emit two words in the corpus, verbs only "x", so the model prefers the verb;
+// the similar-words store the tagger reads is empty unless a test makes another
 public class FileTaggerTest {
 
 	@ClassRule
 	public static TemporaryFolder _tmp = new TemporaryFolder();
-	static File _dir, _compact, _model, _dict;
+	static File _dir, _compact, _model, _dict, _sw;
 
 	static String sentence(int id, String str) {
 		String ret = "<sentence id=\"" + id + "\">\n";
 		String[] tokens = str.split(" ");
 		for (int i = 0; i < tokens.length; i++) {
 			String[] p = tokens[i].split(":");
-			String[] tags = p[0].equals("x") ? new String[] { "1", "2" } : new String[] { p[0].equals("dog") ? "1" : "5" };
+			String[] tags = p[0].matches("x|y") ? new String[] { "1", "2" } : new String[] { p[0].equals("dog") ? "1" : "5" };
 			ret += "<token id=\"" + (i + 1) + "\" surface=\"" + p[0] + "\">\n";
 			for (int j = 0; j < tags.length; j++)
 				ret += "<analysis id=\"" + (j + 1) + "\" tag=\"" + tags[j] + "\" lemma=\"" + p[0] + "\" base=\"" + p[0] + "\""
@@ -63,7 +65,23 @@ public class FileTaggerTest {
 		_model = new File(_dir, "pm");
 		run(DumpProbModelInitializer.class, corpus.getPath(), log, _compact.getPath(), "sw", _model.getPath(), "0", "3", "3", "1", "1");
 		_dict = new File(_dir, "dict");
-		write(new File(_dict, "lexicon"), "he 5 he\nit 5 it\nx 1 x 2 x\ndog 1 dog\n");
+		write(new File(_dict, "lexicon"), "he 5 he\nit 5 it\nx 1 x 2 x\ndog 1 dog\ny 1 y 2 y\n");
+		_sw = store("sw", "");
+	}
+
+	// the similar-words store GenerateSWDB writes from the given similar-words file
+	static File store(String name, String swFile) throws Exception {
+		File store = new File(_dir, name);
+		store.mkdirs();
+		run(GenerateSWDB.class, write(new File(_dir, name + ".txt"), swFile).getPath(), store.getPath());
+		return store;
+	}
+
+	static long selected(File out, int token) throws Exception {
+		InputStream stream = new FileInputStream(out);
+		List<Sentence> sentences = new TaggedXMLSentenceParser(false).parse(stream);
+		stream.close();
+		return sentences.get(0).getToken(token).getSelectedAnal().getTag().getBitmask();
 	}
 
 	// tags the input with FileTagger and checks each output file reads back with "x" a verb
@@ -73,15 +91,11 @@ public class FileTaggerTest {
 
 	static void tag(File compact, File model, int mode, File in, int format, File out, int order, String... outFiles) throws Exception {
 		run(FileTagger.class, compact.getPath(), model.getPath(), in.getPath(), "" + format, out.getPath(),
-			new File(_dir, "log").getPath(), "" + mode, "2", "sw", "" + order, _dict.getPath());
+			new File(_dir, "log").getPath(), "" + mode, "2", _sw.getPath(), "" + order, _dict.getPath());
 		for (String outFile : outFiles) {
 			File file = outFile.length() == 0 ? out : new File(out, outFile);
-			InputStream stream = new FileInputStream(file);
-			List<Sentence> sentences = new TaggedXMLSentenceParser(false).parse(stream);
-			stream.close();
-			assertEquals(1, sentences.size());
-			assertEquals(2L, sentences.get(0).getToken(1).getSelectedAnal().getTag().getBitmask());
-			assertEquals(5L, sentences.get(0).getToken(2).getSelectedAnal().getTag().getBitmask());
+			assertEquals(2L, selected(file, 1));
+			assertEquals(5L, selected(file, 2));
 		}
 	}
 
@@ -137,11 +151,25 @@ public class FileTaggerTest {
 			write(new File(_dir, "sfr3.txt"), "he sfrw sfr\n") };
 		for (int format = 2; format <= 3; format++) {
 			File out = new File(_dir, "sfr-out" + format + ".xml");
-			run(FileTagger.class, compact.getPath(), model.getPath(), ins[format - 2].getPath(), "" + format, out.getPath(), log, "3", "2", "sw", "3", dict.getPath());
-			InputStream stream = new FileInputStream(out);
-			assertEquals(noun, "" + new TaggedXMLSentenceParser(false).parse(stream).get(0).getToken(1).getSelectedAnal().getTag().getBitmask());
-			stream.close();
+			run(FileTagger.class, compact.getPath(), model.getPath(), ins[format - 2].getPath(), "" + format, out.getPath(), log, "3", "2", _sw.getPath(), "3", dict.getPath());
+			assertEquals(noun, "" + selected(out, 1));
 		}
+	}
+
+	@Test
+	public void similarWordsStoreWeighsAnUnseenWord() throws Exception {
+		// "y", unseen in the corpus, is a noun or a verb; the empty store leaves them uniform (the model takes
+		// the verb), the store where only the noun "y" has a similar word (the token itself left out) the noun
+		File noun = store("sw-noun", "y 1 z 5\ny 1 y 9\ny 2 y 9\n");
+		File[] ins = { write(new File(_dir, "in5/a.xml"), Defs.XML_FILE_HEAD + sentence(1, "he y it") + Defs.XML_FILE_TAIL),
+			write(new File(_dir, "in5.txt"), "he y it\n") };
+		for (File store : new File[] { _sw, noun })
+			for (int format = 1; format <= 3; format += 2) {
+				File out = new File(_dir, "out5.xml");
+				run(FileTagger.class, _compact.getPath(), _model.getPath(), ins[format / 2].getPath(), "" + format, out.getPath(),
+					new File(_dir, "log").getPath(), "3", "2", store.getPath(), "3", _dict.getPath());
+				assertEquals(store == _sw ? 2 : 1, selected(out, 1));
+			}
 	}
 
 	@Test

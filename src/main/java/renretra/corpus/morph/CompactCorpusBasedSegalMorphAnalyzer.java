@@ -4,7 +4,8 @@
  * whole bitmask is a known tag, in words mode those whose prefix, base and suffix tags are known.
  * Their strings are registered as words, so an unseen word gets the model's unseen-word emission
  * probability; in tokens mode the token and its analyses also carry their word and tag indexes.
- * The kept analyses share the token's probability uniformly. In default unknown mode a token with
+ * The kept analyses share the token's probability uniformly, or by the similar-words store when
+ * one is named (TokenTagsDistributor). In default unknown mode a token with
  * no kept analysis gets one base analysis per tag the data knows for a whole token (tokens mode)
  * or a base word (words mode), and the model chooses among them by context.
  */
@@ -22,12 +23,16 @@ import renretra.corpus.Token;
 import renretra.corpus.UnknownTagException;
 import renretra.lexicon.BGULexicon;
 import renretra.prob.ProbModel;
+import renretra.sw.SWDB;
+import renretra.sw.TokenTagsDistributor;
 import renretra.util.Bitmask;
 
 public class CompactCorpusBasedSegalMorphAnalyzer implements MorphAnalyzerInterface {
 	protected BGULexicon _lexicon;
 	protected CompactCorpusDataInterface _corpusData;
 	protected boolean _bTokens;
+	protected SWDB _swdb;
+	protected TokenTagsDistributor _distributor;
 
 	public CompactCorpusBasedSegalMorphAnalyzer(String dictionaryDir, CompactCorpusDataInterface corpusData, boolean bTokens) throws IOException {
 		_lexicon = BGULexicon.fromFile(new File(dictionaryDir, "lexicon").getPath());
@@ -36,10 +41,13 @@ public class CompactCorpusBasedSegalMorphAnalyzer implements MorphAnalyzerInterf
 	}
 
 	/**
-	 * The model and the similar-words db are not consulted: analyses are weighted uniformly.
+	 * The model is not consulted; the analyses are weighted by the similar-words store in the
+	 * folder swdbName (as GenerateSWDB writes it).
 	 */
 	public CompactCorpusBasedSegalMorphAnalyzer(String dictionaryDir, CompactCorpusDataInterface corpusData, boolean bTokens, ProbModel probModel, String swdbName) throws IOException {
 		this(dictionaryDir, corpusData, bTokens);
+		_swdb = new SWDB(swdbName);
+		_distributor = new TokenTagsDistributor(_swdb);
 	}
 
 	public Token analyze(String str, boolean bDefaultUnknownMode) throws TokenAnalysisException {
@@ -52,6 +60,8 @@ public class CompactCorpusBasedSegalMorphAnalyzer implements MorphAnalyzerInterf
 				if (bitmask > 0 && (_bTokens || (bitmask & ~Bitmask.BASEFORM_MASK) == 0))
 					token.addAnal(new Anal(str, bitmask, new Lemma(str, null), str), 1);
 		token.uniformAnalDist();
+		if (_distributor != null)
+			_distributor.approximateDistribution(token);
 		if (_bTokens)
 			token.setIndex(_corpusData.addWord(str));
 		for (AnalProb analProb : token.getAnals())
@@ -98,5 +108,7 @@ public class CompactCorpusBasedSegalMorphAnalyzer implements MorphAnalyzerInterf
 	}
 
 	public void closeSWMap() {
+		if (_swdb != null)
+			_swdb.close();
 	}
 }

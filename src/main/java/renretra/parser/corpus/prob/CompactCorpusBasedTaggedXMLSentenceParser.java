@@ -1,8 +1,9 @@
 /*
  * The tagged XML sentence parser bound to a compact corpus data: every token read is registered
  * in it (CompactCorpusTokens), as words (bWords) or as tokens.
- * A distributor, when given, sets the analysis probabilities from the similar words. The prob
- * model, the similar words table name, bResetAnals and the last flag are not used by the parse.
+ * A distributor, when given, sets the analysis probabilities from the similar words; else a
+ * similar words table name opens that similar-words store (SWDB folder) for it. The prob model,
+ * bResetAnals and the last flag are not used by the parse.
  */
 package renretra.parser.corpus.prob;
 
@@ -10,6 +11,7 @@ import renretra.corpus.CompactCorpusDataInterface;
 import renretra.corpus.Token;
 import renretra.parser.corpus.TaggedXMLSentenceParser;
 import renretra.prob.ProbModel;
+import renretra.sw.SWDB;
 import renretra.sw.TokenTagsDistributor;
 
 public class CompactCorpusBasedTaggedXMLSentenceParser extends TaggedXMLSentenceParser
@@ -32,7 +34,7 @@ public class CompactCorpusBasedTaggedXMLSentenceParser extends TaggedXMLSentence
 		_corpusData = corpusData;
 		_bWords = bWords;
 		_bSemiWord = bSemiWord;
-		_distributor = distributor;
+		_distributor = distributor == null && swTableName != null ? new TokenTagsDistributor(new SWDB(swTableName)) : distributor;
 	}
 
 	/**
