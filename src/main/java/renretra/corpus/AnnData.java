@@ -5,8 +5,9 @@
  * "noun,masculine,singular,construct"), then the suffix items ("suffix-possessive,suffix-3",
  * ...), joined by ",". Each prefix is a segment of one letter of the word, except a definite
  * article hidden after a preposition (no "ה" where it would stand), which only sets its bit;
- * _iPrefixesNum counts every prefix item, the hidden article too. The suffix is the last letter. A "cont" item marks a token that continues the previous one: with no
- * pos of its own it takes the previous token's pos. Unless bPresentVerb, a present-tense verb is
+ * _iPrefixesNum counts every prefix item, the hidden article too. The suffix is the last letter.
+ * A "cont" item marks a token that continues the previous one: with no pos of its own it takes
+ * the previous token's pos. Unless bPresentVerb, a present-tense verb is
  * read as a participle.
  */
 package renretra.corpus;
