@@ -19,8 +19,7 @@ import renretra.util.Bitmask;
 class TagCom3 extends TagCom2 {
 
 	TagCom3(BufferedReader inman, BufferedReader inauto, PrintStream out, BufferedReader unknowns) throws IOException {
-		super(null, null, null, false);
-		if(true) throw new Error("Unresolved compilation problem: \n\tThe constructor TagCom2(BufferedReader, BufferedReader, PrintStream, BufferedReader) is undefined\n");
+		super(inman, inauto, out, false);
 	}
 	
 	/**

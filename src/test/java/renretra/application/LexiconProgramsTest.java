@@ -133,4 +133,17 @@ public class LexiconProgramsTest {
 		assertTrue(run._out, run._out.contains("1.0 of the errors caused by unknown tokens\n"));
 		assertTrue(read(out).contains("Total: 1 of 3\nAccuracy 66.66666666666667%"));
 	}
+
+	// one of the two errors has a proper name in the gold file: half of them count as resolved
+	@Test
+	public void tagCom3() throws Exception {
+		File gold = _tmp.newFile("gold"), auto = _tmp.newFile("auto"), out = new File(_tmp.getRoot(), "out");
+		write(gold.getPath(), "דני 6\nהלך 288002\n. 27\n\nספר 66817\nבית 66817\nרון 6\n. 27\n", "UTF-8");
+		write(auto.getPath(), "דני 66817\nהלך 288002\n. 27\n\nספר 288002\nבית 66817\nרון 6\n. 27\n", "UTF-8");
+		MainRunner run = MainRunner.run(TagCom3.class, gold.getPath(), auto.getPath(), out.getPath(), "unk");
+		assertEquals(run._out, 0, run._exit);
+		assertTrue(run._out, run._out.contains("PNErrorRate = 0.5\nPN Indentifier: total accuracy improvement: 0.32142857142857145\n"));
+		assertTrue(run._out, run._out.contains("Total: 2 of 7\nAccuracy 80.61224489795919%"));
+		assertTrue(read(out).contains("Erros Map") && read(out).contains("Tag:propername"));
+	}
 }
