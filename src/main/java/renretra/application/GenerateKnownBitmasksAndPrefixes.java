@@ -60,6 +60,7 @@ public class GenerateKnownBitmasksAndPrefixes {
 			// Any failure ends the whole run. The trace goes to both stderr and the log.
 			e.printStackTrace();
 			e.printStackTrace(Logger.getLogger());
+			System.exit(1);
 		}
 	}
 

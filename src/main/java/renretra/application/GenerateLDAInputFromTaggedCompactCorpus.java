@@ -103,6 +103,7 @@ public class GenerateLDAInputFromTaggedCompactCorpus{
     catch(Exception e)
     {
       e.printStackTrace();
+      System.exit(1);
     }
   }
 
@@ -235,6 +236,9 @@ public class GenerateLDAInputFromTaggedCompactCorpus{
                 tmp.add(new String(compoundItem+"-"+item));
             compoundItems = tmp;
           }
+          // A compound left with no items is dropped, its surface text too.
+          if(compoundItems.isEmpty())
+            compoundStr = null;
           // a token with absolute or unmarked status closes the compound
           if(((bitmask&Bitmask.BASEFORM_STATUS)==Bitmask.BASEFORM_STATUS_ABSOLUTE ||
              (bitmask&Bitmask.BASEFORM_STATUS)==0)&&
@@ -267,8 +271,8 @@ public class GenerateLDAInputFromTaggedCompactCorpus{
         }
       }
     }
-
-
+    in.close();
+    out.close();
   }
 
   private static void createDir(File dir)

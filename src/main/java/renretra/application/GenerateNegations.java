@@ -38,8 +38,10 @@ public class GenerateNegations
     String line = null;
     while ((line = in.readLine()) != null) {
       StringTokenizer st = new StringTokenizer(line);
-      // Each line is a word followed by pairs of a bitmask and one more field. An empty line makes
-      // nextToken throw.
+      // Each line is a word followed by pairs of a bitmask and one more field; a blank line is
+      // skipped.
+      if (!st.hasMoreTokens())
+        continue;
       String token = st.nextToken();
       String str = "";
       Set<String> tags = new TreeSet<String>();
@@ -66,10 +68,12 @@ public class GenerateNegations
         b = true;
       }
     }
+    in.close();
 
     PrintStream out = new PrintStream(new FileOutputStream(args[1]),
                                       false, "UTF-8");
     for(String negation : negations)
       out.println(negation);
+    out.close();
   }
 }

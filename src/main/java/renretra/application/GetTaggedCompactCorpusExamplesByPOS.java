@@ -62,10 +62,12 @@ public class GetTaggedCompactCorpusExamplesByPOS {
 						bPOSFound = true;
 					}
 				}
+				reader.close();
 			}
 			System.out.println(iExamples + " sentences were found");
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 	

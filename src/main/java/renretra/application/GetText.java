@@ -44,8 +44,11 @@ public class GetText {
 			}
 			System.out.println(isent + " sentences");
 			System.out.println(itokens + " tokens");
+			in.close();
+			out.close();
 		} catch (Exception e) {	
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 

@@ -55,7 +55,7 @@ public class GetTokenPN {
 				}
 				// Overwritten on every line, so the number appended is the one from the run's last
 				// line; for "x y tok 2 PN_X" the output is "tok PN_X2".
-				iprefixes = Integer.parseInt(st.nextToken());
+				iprefixes = Integer.parseInt(tmp = st.nextToken());
 				// This leaves tmp as the last field; with exactly four fields it is that number,
 				// which never starts with "PN".
 				while (st.hasMoreElements()) {
@@ -67,8 +67,8 @@ public class GetTokenPN {
 				}
 				
 			}
-			// The final run is printed without the prefix count or the pending newline.
-			out.println(token + " " + tag);
+			// The final run is printed without the pending newline.
+			out.println(token + " " + tag + ((iprefixes > 0 && tag.startsWith("PN")) ? iprefixes : ""));
 			
 		} catch (Exception e) {
 			System.out.println(e);

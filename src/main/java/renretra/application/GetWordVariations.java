@@ -121,10 +121,12 @@ public class GetWordVariations
 
 				out.println();
 			}
+			out.close();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 

@@ -108,6 +108,12 @@ public class LexiconProgramsTest {
 			GenerateLDAInputFromTaggedCompactCorpus.main(args.toArray(new String[0]));
 			assertEquals(expected[i], read(new File(out, "a.txt")));
 		}
+		// a token with no items drops the compound, its surface text too
+		write(in + "/a.txt", "בית 132353\nשקד 288002\nשקדים 67841\n", "UTF-8");
+		File out = _tmp.newFolder("out5");
+		GenerateLDAInputFromTaggedCompactCorpus.main(new String[] { relIn, out.getPath(), "/freespace/phd/jdoe/expr/lexicon", "/freespace/phd/jdoe/expr/known-bitmasks", "-compound" });
+		assertEquals("שקדים שָׁקֵד \n", read(new File(out, "a.txt")));
+		assertEquals(1, MainRunner.run(GenerateLDAInputFromTaggedCompactCorpus.class, "none", out.getPath(), "/freespace/phd/jdoe/expr/lexicon", "/freespace/phd/jdoe/expr/known-bitmasks")._exit);
 	}
 
 	@Test

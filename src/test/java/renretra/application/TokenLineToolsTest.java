@@ -96,6 +96,7 @@ public class TokenLineToolsTest {
 		String stdout = MainRunner.run(GetText.class, write("in", "a X\nb Y\n \nc Z\n"), out)._out;
 		assertEquals("a b \nc ", read(out));
 		assertTrue(stdout, stdout.contains("1 sentences\n3 tokens\n"));
+		assertEquals(1, MainRunner.run(GetText.class, _tmp.getRoot() + "/none", out)._exit);
 	}
 
 	@Test
@@ -103,6 +104,9 @@ public class TokenLineToolsTest {
 		String out = _tmp.getRoot() + "/out";
 		MainRunner.run(GetTokenPN.class, write("in", "x y tok 0 O\nx y tok 2 PN_X\n\nx y w 0\n"), out);
 		assertEquals("tok PN_X2\n\nw O\n", read(out));
+		// the last token's PN tag gets its prefix count too
+		MainRunner.run(GetTokenPN.class, write("in", "x y w 0\nx y tok 2 PN_X\n"), out);
+		assertEquals("w O\ntok PN_X2\n", read(out));
 	}
 
 	@Test
@@ -132,12 +136,13 @@ public class TokenLineToolsTest {
 		assertTrue(read(out).contains("כמה ילדים \n"));
 		assertTrue(read(out).contains("כל \n"));
 		assertTrue(stdout, stdout.contains("2 sentences were found"));
+		assertEquals(1, MainRunner.run(GetTaggedCompactCorpusExamplesByPOS.class, _tmp.getRoot() + "/none", out)._exit);
 	}
 
 	@Test
 	public void generateNegationsListsWordsWithANegationAnalysis() throws Exception {
 		String lex = write("lex", "לא " + Bitmask.BASEFORM_POS_NEGATION + " לא " + (Bitmask.BASEFORM_POS_ADVERB | Bitmask.PREFIX_FUNCTION_CONJUNCTION)
-				+ " לא\nבית " + NOUN + " בית\n", Charset.forName("CP1255"));
+				+ " לא\nבית " + NOUN + " בית\n\n", Charset.forName("CP1255")); // a trailing blank line
 		String out = _tmp.getRoot() + "/out";
 		MainRunner.run(GenerateNegations.class, lex, out);
 		assertEquals("לא: [pos=adverb, pos=negation]\n", read(out));
