@@ -84,6 +84,8 @@ public class GenerateAnnConll {
 			_out.println();
 			_iSentenceCount++;
 		}
+		intext.close();
+		inann.close();
 	}
 	
 	/**

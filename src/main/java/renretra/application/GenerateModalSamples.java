@@ -87,6 +87,7 @@ public class GenerateModalSamples
           ++ret;
       }
     }
+    in.close();
     
     return ret;
   }
@@ -167,6 +168,8 @@ public class GenerateModalSamples
         prevPOS = annData.getPOS();        
       }
     }
+    intext.close();
+    inann.close();
   }
 
   //-------------------------------------------------------------------------

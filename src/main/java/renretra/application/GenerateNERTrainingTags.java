@@ -36,6 +36,7 @@ public class GenerateNERTrainingTags
       setFile(3, inTagger);
       setFile(4, inTagger);
       setFile(5, inTagger);
+      inTagger.close();
     }
     catch(Exception e) {
       Logger.logln(e.toString());
@@ -79,5 +80,8 @@ public class GenerateNERTrainingTags
       // NoSuchElementException.
       outTrain.println(lineTagger.trim() + " " + stNer.nextToken());
     }
+    inNer.close();
+    outTrain.close();
+    outTest.close();
   }
 }

@@ -87,6 +87,7 @@ public class GenerateNegationSamples
           ++ret;
       }
     }
+    in.close();
     
     return ret;
   }
@@ -169,6 +170,8 @@ public class GenerateNegationSamples
         prevPOS = annData.getPOS();        
       }
     }
+    intext.close();
+    inann.close();
   }
 
   //-------------------------------------------------------------------------

@@ -84,6 +84,7 @@ public class GeneratePOSSamplesByCompact {
 				}
 			}
 			printSamples(totalWInst);
+			_out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (_out != null) {

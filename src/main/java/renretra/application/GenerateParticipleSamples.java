@@ -85,6 +85,7 @@ public class GenerateParticipleSamples {
 				}
 			}
 		}
+		in.close();
 		return ret;
 	}
 
@@ -162,6 +163,8 @@ public class GenerateParticipleSamples {
 				currData = nextData;
 			}
 		}
+		intext.close();
+		inann.close();
 	}
 
 	/**
