@@ -42,10 +42,12 @@ class ContextDistributor {
 			
 			TagGivenTupleProb tagGivenWord = null;
 			TagGivenTupleProb tagGivenContext = null;
-			tagGivenWord = (TagGivenTupleProb)(new ObjectInputStream(
-					new FileInputStream(args[0]))).readObject();		
-			tagGivenContext = (TagGivenTupleProb)(new ObjectInputStream(
-					new FileInputStream(args[1]))).readObject();		
+			ObjectInputStream wordIn = new ObjectInputStream(new FileInputStream(args[0]));
+			tagGivenWord = (TagGivenTupleProb)wordIn.readObject();
+			wordIn.close();
+			ObjectInputStream contextIn = new ObjectInputStream(new FileInputStream(args[1]));
+			tagGivenContext = (TagGivenTupleProb)contextIn.readObject();
+			contextIn.close();
 						
 			Logger.initLogger(args[3]);
 			
@@ -67,12 +69,12 @@ class ContextDistributor {
 				}
 				catch (Exception e){
 					e.printStackTrace(Logger.getLogger());
-					System.exit(0);
+					System.exit(1);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 		
 	}
@@ -193,9 +195,10 @@ class ContextDistributor {
 			while ((line=in.readLine()) != null){
 				ret += line + " . \n";
 			}	
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 		return ret;
 	}

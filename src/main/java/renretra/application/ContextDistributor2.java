@@ -48,8 +48,9 @@ class ContextDistributor2 {
 			
 			TagGivenTupleProb tagGivenWord = null;
 			TagGivenTupleProb tagGivenContext = null;
-			tagGivenWord = (TagGivenTupleProb)(new ObjectInputStream(
-					new FileInputStream(args[0]))).readObject();		
+			ObjectInputStream wordIn = new ObjectInputStream(new FileInputStream(args[0]));
+			tagGivenWord = (TagGivenTupleProb)wordIn.readObject();
+			wordIn.close();
 			
 			MyBufferedReader in = new MyBufferedReader(new InputStreamReader(new FileInputStream(args[2]), "UTF-8"));				
 			SimpleAnalyzer analyzer = new SimpleAnalyzer();
@@ -81,9 +82,11 @@ class ContextDistributor2 {
 				while (sentenceExtractor.hasNext())
 					out.print(getSenetnceDist(sentenceExtractor.next(), tagGivenWord, tagGivenContext, distributor, tokenfreq));
 			}
+			in.close();
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 		
 	}

@@ -118,9 +118,12 @@ public class FileTagger extends Tagger {
 			}
 		}
 		
-		// The last output file, the single one or the last of a directory, gets its tail here.
-		if(_outstream!=null)
+		// The last output file, the single one or the last of a directory, gets its tail here and
+		// is closed.
+		if(_outstream!=null) {
 			_outstream.print(_outputFormator.getFileTail());
+			_outstream.close();
+		}
 	}
 
 

@@ -113,6 +113,7 @@ class Initializer
 			probModel = new ProbModel3(compactCorpusData, 3, compactCorpusData.getWordsSize(), false, emissionsExtractor, bFullSecondOrderMode, bInitialConditions);
 			probModel.printTransitionsStat("\n\nWords Model\n==============");
 			probModel.toFile(outProbmodelFile33, true);
+			outProbmodelFile33.close();
 			probModel = null;
 			Runtime.getRuntime().gc(); //force Garbage Collection to free unused memory
 
@@ -130,6 +131,7 @@ class Initializer
 			probModel = new ProbModel3(compactCorpusData, 2, compactCorpusData.getWordsSize(), false, emissionsExtractor, bFullSecondOrderMode, bInitialConditions);
 			probModel.printTransitionsStat("\n\nTokens Model\n===================");
 			probModel.toFile(outProbmodelFile23, true);
+			outProbmodelFile23.close();
 			Logger.logln("Finish tokens model");
 			probModel = null;
 			Logger.logln("tokens model was set to null");

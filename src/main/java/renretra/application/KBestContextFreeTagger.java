@@ -99,5 +99,6 @@ public class KBestContextFreeTagger
 					out.print(" ");
 				}
 			}
+		reader.close();
 	}
 }

@@ -72,8 +72,7 @@ class TaggingSetter implements TaggingSetterInterface {
 						Logger.logln("\nNull selected analysis for token " + sentence.getToken(i));
 						Logger.logln(path.toString4(_corpusData));
 						Logger.logln("WordBitmaskPattern = " + wordBitmaskPattern + ", no analysis for token " + sentence.getToken(i) + " in sentence: " + sentence);
-						System.out.println("TaggingSetter: Error - Existing...");
-						System.exit(0);
+						throw e;
 						
 					}
 				}

@@ -34,7 +34,8 @@ class TestAnalyzerOnFixedTokenizedWords {
 					System.out.println("Problem with analysis: " + e);
 				}
 			}
-			
+			pw.flush();
+			corpus.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -18,6 +18,7 @@ import renretra.channels.FileBasedEmissionsExtractor;
 import renretra.channels.TokensChannelsGenerator;
 import renretra.corpus.CompactCorpusData;
 import renretra.corpus.CompactCorpusDataInterface;
+import renretra.corpus.Sentence;
 import renretra.parser.corpus.SentenceParser;
 import renretra.parser.corpus.prob.CompactCorpusBasedTaggedXMLSentenceParser;
 import renretra.util.Dir;
@@ -41,7 +42,9 @@ class TestExtractor {
 			emissionsExtractor.begin();
 			while(emissionsExtractor.hasNext()) {
 				// next is never called, so only the sentences are written, not their channels.
-				out.println(emissionsExtractor.nextSentence().toString());
+				Sentence sentence = emissionsExtractor.nextSentence();
+				if (sentence != null)
+					out.println(sentence.toString());
 			}
 		} catch (Exception e) {
 			// Any failure, including one while opening the output, ends the run after its trace is

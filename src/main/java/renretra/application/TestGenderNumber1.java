@@ -176,6 +176,7 @@ class TestGenderNumber1 {
 			test = new TestGenderNumber1();
 			test.getData(inCorpusDataFile);
 			test.printMaps();
+			inCorpusDataFile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.exit(1);
