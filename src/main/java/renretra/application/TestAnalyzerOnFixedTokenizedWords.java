@@ -38,6 +38,7 @@ class TestAnalyzerOnFixedTokenizedWords {
 			corpus.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 }

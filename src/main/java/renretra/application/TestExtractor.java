@@ -48,8 +48,9 @@ class TestExtractor {
 			}
 		} catch (Exception e) {
 			// Any failure, including one while opening the output, ends the run after its trace is
-			// printed.
+			// printed, with status 1.
 			e.printStackTrace();
+			System.exit(1);
 		}
 
 	}

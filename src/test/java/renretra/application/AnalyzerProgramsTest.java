@@ -71,5 +71,6 @@ public class AnalyzerProgramsTest {
 		LexiconProgramsTest.write(in + "/a.xml", tagged("בית", "66817", "שקד", "66817"), "UTF-8");
 		TestExtractor.main(new String[] { in.getPath(), out.getPath() });
 		assertEquals("בית שקד\n", LexiconProgramsTest.read(out));
+		assertEquals(1, MainRunner.run(TestExtractor.class, in.getPath(), _tmp.getRoot() + "/none/out")._exit);
 	}
 }

@@ -81,6 +81,7 @@ public class LexiconProgramsTest {
 			+ "<prefix surface=\"ו\" tag=\"16777216\"/>\n<prefix surface=\"ה\" tag=\"8388608\"/>\n</analysis>\n<analysis id=\"2\" tag=\"25298177\""
 			+ " lemma=\"ו^ה^בית\" base=\"בית\" dotted=\"בַּיִת\">\n<prefix surface=\"ו\" tag=\"16777216\"/>\n<prefix surface=\"ה\" tag=\"8388608\"/>\n"
 			+ "</analysis>\n</token>\n<token surface=\"צצצ\">\n</token>\n", run._out);
+		assertEquals(1, MainRunner.run(TestAnalyzerOnFixedTokenizedWords.class, in.getPath() + ".none")._exit);
 	}
 
 	@Test
