@@ -82,8 +82,12 @@ public class WordsChannelsGenerator implements ChannelsGenerator
             if( tmpit.next()._token.hasAnals() == false )
                 tmpit.remove();
         }
+        // a sentence left with no token yields null too
+        if( sentence.size()==0 )
+            return null;
 
-        Channel[] channels = new Channel[ sentence.getSentenceWeight() + 2 ];
+        // Two more channels hold the EOS tail when bEOS asks for it.
+        Channel[] channels = new Channel[ sentence.getSentenceWeight() + (bEOS ? 2 : 0) ];
         // Two buffers used by token parity: one holds the previous token's end times while the
         // other is filled for the current token.
         TimePositions[] endPositions = new TimePositions[2];
@@ -111,7 +115,8 @@ public class WordsChannelsGenerator implements ChannelsGenerator
         }
         // After the loop i equals sentence.size(), so i-1 is the last token's order and its end
         // positions sit in buffer (i-1)%2.
-        setEOSSymbols( channels, i-1, endPositions[(i-1)%2], sentence);
+        if( bEOS )
+            setEOSSymbols( channels, i-1, endPositions[(i-1)%2], sentence);
 
         return new Channels( channels );
     }

@@ -173,9 +173,11 @@ public class CompactCorpusDataDB4O implements CompactCorpusDataInterface {
   @Override
   public int addTag(long bitmask) {
     
+    // Cut to MODEL_MASK bits as getTagIndex does, so the stored key is the one it looks up.
+    if (bitmask >= 0) {
+      bitmask &= Bitmask.MODEL_MASK;
+    }
     try {
-      // The bitmask is looked up and stored as given, without the MODEL_MASK step that getTagIndex
-      // applies.
       ObjectSet result = _db.get(new TagInfo(bitmask, 0));
       if (result.hasNext()) {
         return ((TagInfo)result.next())._index - 1;

@@ -149,7 +149,7 @@ public class Lemma extends CorpusItem implements Comparable, Serializable
     {
         // A null str throws NullPointerException at the trim below; a string of only whitespace
         // becomes "NO-LEMMA".
-        super(freq,index);
+        super(index,freq);
         _str = str;
         if (_str.trim().equals(""))
         {

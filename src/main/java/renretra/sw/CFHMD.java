@@ -48,9 +48,10 @@ public class CFHMD
 	throws FileNotFoundException, IOException, ClassNotFoundException
 	{
 		// Expects the serialised map that main writes to its second argument.
-		_tagfreq 		= (Map<Long,Double>) new ObjectInputStream( 
-				 new FileInputStream( probfreqFile )
-		).readObject();
+		try ( ObjectInputStream in = new ObjectInputStream( new FileInputStream( probfreqFile ) ) )
+		{
+			_tagfreq 		= (Map<Long,Double>) in.readObject();
+		}
 		_threshold = threshold;
 	}
 
@@ -156,9 +157,11 @@ public class CFHMD
 		  }
 	    
 	    Map<Long,Double> map = getBitmaskFreq( args[ 0 ] );
-	    new ObjectOutputStream( 
+	    ObjectOutputStream out = new ObjectOutputStream( 
 	   			 new FileOutputStream( args[ 1 ] )
-	    ).writeObject( map );
+	    );
+	    out.writeObject( map );
+	    out.close();
 	    
 	    // Without a third argument the threshold is 0, so every bitmask counts as reaching it.
 	    final double throshold = (args.length == 3) ? 

@@ -39,6 +39,7 @@ public class SWCorpusData2 extends SWCorpusData
 	WrongIndexException, MissingTmpWordStringException
 	{
 	  super( in );
+	  _swmap = new SimilarWordsMap2();
 	}
 	
 	/**

@@ -23,6 +23,7 @@ import renretra.channels.Path;
 import renretra.channels.WordsChannelsGenerator;
 import renretra.corpus.CompactCorpusData;
 import renretra.corpus.Sentence;
+import renretra.corpus.Token;
 import renretra.corpus.WordBitmaskPattern;
 import renretra.parser.corpus.prob.CompactCorpusBasedTaggedXMLSentenceParser;
 import renretra.util.MyBufferedReader;
@@ -147,5 +148,11 @@ public class ChannelsProgramsTest {
 		} catch (WrongPathFormatException e) {
 			assertTrue(e.toString(), e.toString().contains("ה/8388608 ילד/1 | אכל/1 | #EndOfSentence#2/-2 |"));
 		}
+		// without the EOS tail: one channel per segment (ה ילד); a sentence of tokens with no analysis gives none
+		WordsChannelsGenerator generator = new WordsChannelsGenerator(data);
+		assertEquals(2, generator.generateChannels(sentence, false).size());
+		Sentence bare = new Sentence();
+		bare.addToken(new Token("x"), false);
+		assertNull(generator.generateChannels(bare));
 	}
 }

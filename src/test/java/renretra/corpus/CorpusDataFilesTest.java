@@ -83,6 +83,15 @@ public class CorpusDataFilesTest {
 		data.addWord("x");
 		assertTrue(data.isChanged());
 		assertEquals(35, data.getWordIndex("x"));
+
+		// the db4o store keeps a tag as getTagIndex looks it up, the type bits cut off
+		java.io.File db = java.io.File.createTempFile("tags", ".db4o");
+		db.delete();
+		CompactCorpusDataDB4O db4o = new CompactCorpusDataDB4O(db.getPath());
+		assertEquals(0, db4o.addTag(Bitmask.BASEFORM_POS_PROPERNAME | Bitmask.TYPE_MASK));
+		assertEquals(0, db4o.getTagIndex(Bitmask.BASEFORM_POS_PROPERNAME | Bitmask.TYPE_MASK));
+		db4o.close();
+		db.delete();
 	}
 
 	@Test
@@ -98,6 +107,10 @@ public class CorpusDataFilesTest {
 		read.toFile(new PrintStream(bytes2));
 		assertEquals(bytes.toString(), bytes2.toString());
 		assertEquals(2, read._tokens.get(0).getAnals().size());
+		// a lemma made without index and frequency is written as index -1, frequency 1
+		bytes2.reset();
+		new Lemma("בית", "בַּיִת").toFile(new PrintStream(bytes2));
+		assertEquals("-1 בית 1\n", bytes2.toString());
 
 		try {
 			new CorpusData(reader(bytes.toString().replace("###ANALS###\n2\n0", "###ANALS###\n2\n7")));

@@ -88,5 +88,14 @@ public class GenerateSWDBTest {
 			assertEquals(ap.getAnal().getTag().getBitmask() == 5 ? 1.0 : 0.0, ap.getProb(), 1e-9);
 		for (AnalProb ap : unknown.getAnals())
 			assertEquals(0.5, ap.getProb(), 1e-9);
+
+		// corpus data read from its file records second-order pairs too
+		java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+		new SWCorpusData2().toFile(new java.io.PrintStream(file, true, "UTF-8"));
+		SWCorpusData2 data = new SWCorpusData2(new MyBufferedReader(new StringReader(file.toString("UTF-8"))));
+		data.addSimilarWord(token, unknown);
+		bytes.reset();
+		data.generateSimilarWordsMap(new java.io.PrintStream(bytes, true, "UTF-8"));
+		assertEquals(4, bytes.toString("UTF-8").split("\n").length);
 	}
 }
