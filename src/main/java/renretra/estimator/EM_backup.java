@@ -253,11 +253,11 @@ public class EM_backup {
      * @param tagsProbs Tags to add to the word
      */
     public void selectiveSetProbsForTuple(TagGivenTupleProb tagGivenWordProb, Tuple tuple, Map<Long, Double> tagsProbs) {
-        // Works on the word's map taken from getData(), so updates reach the table through that
-        // shared map.
+        // Works on the word's map taken from getData() (a word without one gets a new map put in
+        // the table), so updates reach the table through that shared map.
         Map<Long, Double> tagProbsForWord = tagGivenWordProb.getData().get(tuple);
         if (null == tagProbsForWord)
-            tagProbsForWord = new TreeMap<Long, Double>();
+            tagGivenWordProb.getData().put(tuple, tagProbsForWord = new TreeMap<Long, Double>());
         // Tags already present are overwritten whatever their new value, while new ones need more
         // than SELECTIVE_PROB. Example: existing {A:0.6, B:0.4} and new {A:0.7, B:0.295, C:0.005}
         // keep C out, leaving A=0.7 and B=0.295 with sum 0.995.
@@ -348,14 +348,17 @@ public class EM_backup {
     	EventData eventData = (EventData)in.readObject();
     	
         // Both conditional distributions must pass their own verifyProbs check before EM starts;
-        // otherwise the program exits.
+        // otherwise the program exits with a failure status.
         if (false == eventData._sidesGivenMiddle.verifyProbs() ||
                 false == eventData._middleGivenSides.verifyProbs()) {
-            System.exit(0);
+            System.err.println("EM: the distributions of " + args[0] + " do not sum to 1");
+            System.exit(1);
         }
         
+    	in.close();
     	in = new ObjectInputStream(new FileInputStream(args[1]));
     	TagGivenTupleProb tagGivenWordProb = (TagGivenTupleProb)in.readObject();
+    	in.close();
     	
     	EM_backup em = new EM_backup();
     	em.calculate(eventData, tagGivenWordProb);
@@ -363,8 +366,12 @@ public class EM_backup {
     	TagGivenTupleProb finalTagGivenWord = em.getFinalTagGivenWord();
     	TagGivenTupleProb finalTagGivenContext = em.getFinalTagGivenContext();
     	
-    	// Each table is serialised to its own new stream.
-    	new ObjectOutputStream(new FileOutputStream(args[2])).writeObject(finalTagGivenWord);
-        new ObjectOutputStream(new FileOutputStream(args[3])).writeObject(finalTagGivenContext);
+    	// Each table is serialised to its own new stream, closed once written.
+    	try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(args[2]))) {
+    		out.writeObject(finalTagGivenWord);
+    	}
+    	try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(args[3]))) {
+    		out.writeObject(finalTagGivenContext);
+    	}
     }
 }

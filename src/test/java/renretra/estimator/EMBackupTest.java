@@ -47,6 +47,11 @@ public class EMBackupTest {
 		// A copy is handed out: clearing it leaves the model's entry.
 		em.getFinalTagGivenWord().getTagsProbsForTuple(t("a")).clear();
 		assertEquals(2, em.getFinalTagGivenWord().getTagsProbsForTuple(t("a")).size());
+		// a word the initial table lacks takes its context's tags
+		TagGivenTupleProb onlyA = new TagGivenTupleProb();
+		onlyA.setProb(t("a"), N, 1.0);
+		em.calculate(data, onlyA);
+		assertEquals(1.0, em.getFinalTagGivenWord().getTagsProbsForTuple(t("b")).get(N), 1e-9);
 	}
 
 	/** A tuple seen once counts 1 (not 2), so a minimum frequency of 2 drops it. */
