@@ -66,7 +66,7 @@ class BRow implements RowInterface, Serializable
 	}
 	public ABValue getValueObject(int symbol, double origlogprob)
 	{
-		return _columns.get(Keys.getBColumnKey(symbol));
+		return getValueObject(Keys.getBColumnKey(symbol), origlogprob);
 	}
 	public ABValue getValueObject(BColumnKey key)
 	{
@@ -339,7 +339,8 @@ class BRow implements RowInterface, Serializable
 	/**
 	 * Takes a plain probability. The new entry is scaled the way an unseen word is, stored, and
 	 * its unscaled log is added to _logOrigSum. Then every entry, the new one included, goes
-	 * through div with the log ratio of the old sum to the sum that includes the new entry.
+	 * through div with the log ratio of the sum that includes the new entry to the old sum, so the
+	 * row keeps its old mass.
 	 * logPrevSum is taken before set, so it leaves out the new word. A row that had no mass is
 	 * normalized instead.
 	 */
@@ -359,7 +360,7 @@ class BRow implements RowInterface, Serializable
 		_logOrigSum = LogUtils.logAdd(_logOrigSum, logProb);
 		if(logPrevSum > Double.NEGATIVE_INFINITY)
 		{
-			double logDif = logPrevSum - LogUtils.logAdd(logPrevSum, formattedProb);
+			double logDif = LogUtils.logAdd(logPrevSum, formattedProb) - logPrevSum;
 			div(rowKey, logDif);
 		}			
 		else

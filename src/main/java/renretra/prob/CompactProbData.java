@@ -25,13 +25,13 @@ class CompactProbData
 	{
 		return _B;
 	}
-	void CompactProbData()
+	CompactProbData()
 	{
 		_PI = null;
 		_A = null;
 		_B = null;
 	}
-	void CompactProbData(MyBufferedReader in) throws WrongProbModelInputFileFormatException
+	CompactProbData(MyBufferedReader in) throws WrongProbModelInputFileFormatException
 	{
 		fromFile(in);
 	}

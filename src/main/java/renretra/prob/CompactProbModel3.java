@@ -420,7 +420,7 @@ public class CompactProbModel3{
 			List<Pair<Long, Double>> s = new ArrayList<Pair<Long, Double>>();
 			double sum = Double.NEGATIVE_INFINITY;
 			for(Map.Entry<Double, Set<Long>> entry2 : entry1.getValue().entrySet()){
-				sum = LogUtils.logAdd(sum, entry2.getKey() + entry2.getValue().size());
+				sum = LogUtils.logAdd(sum, entry2.getKey() + Math.log(entry2.getValue().size()));
 			}
 			for(Map.Entry<Double, Set<Long>> entry2 : entry1.getValue().entrySet()){
 				for(Long l : entry2.getValue()){

@@ -174,8 +174,8 @@ public class ProbData
     }
 
     /**
-     * The || short-circuits. A.addNewTag always runs, but addNewWord runs only when it returned
-     * false. The word is added under the second tag of the pair.
+     * Both A.addNewTag and addNewWord run; the result tells whether either added an entry. The
+     * word is added under the second tag of the pair.
      */
     public boolean addNewWordTag(int iWordIndex, int iExtractionStatus1, int iTagIndex1, int iExtractionStatus2, int iTagIndex2, double prob) throws
             NegativeLogSubException, NotProbablisticFunctionException
@@ -183,14 +183,13 @@ public class ProbData
         boolean ret = false;
 
         ret = ret || _A.addNewTag(iExtractionStatus1, iTagIndex1, iExtractionStatus2, iTagIndex2);
-        ret = ret || addNewWord(iWordIndex, iExtractionStatus2, iTagIndex2, prob);
+        ret = ret | addNewWord(iWordIndex, iExtractionStatus2, iTagIndex2, prob);
 
         return ret;
     }
 
     /**
-     * Same short-circuit as the bigram overload: PI.addNewTag always runs, and the word is added
-     * only if it returned false.
+     * As the bigram overload: both PI.addNewTag and addNewWord run.
      */
     public boolean addNewWordTag(int iWordIndex, int iExtractionStatus, int iTagIndex, double prob) throws NegativeLogSubException,
             NotProbablisticFunctionException
@@ -198,7 +197,7 @@ public class ProbData
         boolean ret = false;
 
         ret = ret || _PI.addNewTag(iExtractionStatus, iTagIndex);
-        ret = ret || addNewWord(iWordIndex, iExtractionStatus, iTagIndex, prob);
+        ret = ret | addNewWord(iWordIndex, iExtractionStatus, iTagIndex, prob);
 
         return ret;
     }

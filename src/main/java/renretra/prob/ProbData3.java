@@ -241,8 +241,8 @@ class ProbData3 extends ProbData
     }
 
     /**
-     * Trigram form of addNewWordTag. The bigram path over tags 2 and 3 runs first, and because ||
-     * short-circuits, A3 and B3 are updated only while ret is still false.
+     * Trigram form of addNewWordTag. The bigram path over tags 2 and 3 runs first, then A3 and
+     * (in full mode) B3 are updated too, B3 under the row of tags 2 and 3.
      */
     public boolean addNewWordTag(int iWordIndex, int iExtractionStatus1, int iTagIndex1, int iExtractionStatus2, int iTagIndex2, int iExtractionStatus3, int iTagIndex3,
                                  double prob) throws
@@ -250,9 +250,9 @@ class ProbData3 extends ProbData
     {
         boolean ret = false;
         ret = ret || addNewWordTag(iWordIndex, iExtractionStatus2, iTagIndex2, iExtractionStatus3, iTagIndex3, prob);
-        ret = ret || _A3.addNewTag(iExtractionStatus1, iTagIndex1, iExtractionStatus2, iTagIndex2, iExtractionStatus3, iTagIndex3);
+        ret = ret | _A3.addNewTag(iExtractionStatus1, iTagIndex1, iExtractionStatus2, iTagIndex2, iExtractionStatus3, iTagIndex3);
         if(_bFullSecondOrderMode == true)
-            ret = ret || ( (B3)_B3).addNewWord(iWordIndex, iExtractionStatus1, iTagIndex1, iExtractionStatus2, iTagIndex2, prob);
+            ret = ret | ( (B3)_B3).addNewWord(iWordIndex, iExtractionStatus2, iTagIndex2, iExtractionStatus3, iTagIndex3, prob);
 
         return ret;
     }

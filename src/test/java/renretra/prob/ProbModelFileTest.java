@@ -118,6 +118,22 @@ public class ProbModelFileTest {
 		assertEquals(LogUtils.logAdd(0, 0) - LogUtils.logAdd(0, 0), pd.getA().get(1, 0, 2, 0), 1e-9);
 	}
 
+	/** a new word keeps its row's mass; a new word and tag reach the matrices of both orders */
+	@Test
+	public void addNewWordTagFillsEveryMatrix() throws Exception {
+		ProbData3 pd = model(true);
+		BRow row = pd.getB().getRow(new ABRowColumnKey(1, 0));
+		double sum = row.getSum();
+		assertTrue(pd.getB().addNewWord(7, 0, 1, 0.5));
+		assertEquals(sum, row.getSum(), 1e-9);
+		// tags 2, 1, 4: the bigram 1 -> 4 is new
+		assertTrue(pd.addNewWordTag(8, 0, 2, 0, 1, 0, 4, 0.5));
+		assertNotNull(pd.getA().getValueObject(1, 0, 4, 0));
+		assertTrue(pd.getB().get(4, 0, 8, Double.NEGATIVE_INFINITY) > Double.NEGATIVE_INFINITY);
+		assertNotNull(pd.getA3().getValueObject(2, 0, 1, 0, 4, 0));
+		assertTrue(((B3) pd.getB3()).get(1, 0, 4, 0, 8, Double.NEGATIVE_INFINITY) > Double.NEGATIVE_INFINITY);
+	}
+
 	@org.junit.Rule
 	public org.junit.rules.TemporaryFolder _tmp = new org.junit.rules.TemporaryFolder();
 

@@ -20,6 +20,7 @@ import renretra.corpus.CompactCorpusData;
 import renretra.corpus.PatternKey;
 import renretra.corpus.Sentence;
 import renretra.util.MyBufferedReader;
+import renretra.util.Pair;
 
 /** EM training and Viterbi search over hand-made token channels. */
 public class ProbModelTrainTest {
@@ -148,5 +149,13 @@ public class ProbModelTrainTest {
 		ProbModel m1 = new ProbModel(new MyBufferedReader(new StringReader(bytes.toString())), true, false, false);
 		assertEquals(NOUN, tagOf(m1.search(theDog)[1]));
 		assertEquals(VERB, tagOf(m1.search(weDog)[1]));
+		// the compact model's Viterbi-based distribution of each token sums to one
+		CompactProbModel3 compact = new CompactProbModel3(new MyBufferedReader(new StringReader(bytes.toString())));
+		for (List<Pair<Long, Double>> token : compact.getTokenAtSentenceTagDistribution2(theDog, _cd)) {
+			double sum = 0;
+			for (Pair<Long, Double> p : token)
+				sum += Math.exp(p.getSecond());
+			assertEquals(1.0, sum, 1e-9);
+		}
 	}
 }
