@@ -139,10 +139,10 @@ protected Map<Long, Map<Long, Map<Long, Integer>>> _errorsMap;
 
 			lineMan = lineMan.trim();
 
-			// If the auto file ends first, the run stops with exit status 0 and no report.
+			// If the auto file ends first, the run stops with exit status 1 and no report.
 			if (lineAuto == null) {
 				System.err.println("Error: Input files do not have the same lines number");
-				System.exit(0);
+				System.exit(1);
 			}
 			lineAuto = lineAuto.trim();
 
@@ -385,12 +385,12 @@ protected Map<Long, Map<Long, Map<Long, Integer>>> _errorsMap;
 		if ((bitmaskMan & Bitmask.BASEFORM_POS) == Bitmask.BASEFORM_POS_PROPERNAME) iTotalPN++;
 		if ((bitmaskAuto & Bitmask.BASEFORM_POS) == Bitmask.BASEFORM_POS_PROPERNAME) iTotalAutoPN ++;
 		
-		// The second and third clauses pass a constant in place of the auto tag. A token is
-		// accepted if some manual analysis matches the bare definite-article prefix. It is also
-		// accepted if a manual analysis matches the bare preposition prefix and the auto tag
-		// equals exactly the preposition POS with no other bits.
+		// The second clause passes a constant in place of the auto tag. A token is accepted if
+		// some manual analysis matches the bare definite-article prefix. It is also accepted if a
+		// manual analysis is the bare preposition prefix and the auto tag equals exactly the
+		// preposition POS with no other bits.
 		if ((compare(bitmasksMan, bitmaskAuto)) || compare(bitmasksMan, Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE) ||
-				(compare(bitmasksMan, Bitmask.PREFIX_FUNCTION_PREPOSITION) && bitmaskAuto == Bitmask.BASEFORM_POS_PREPOSITION) ||
+				(bitmasksMan.contains(Bitmask.PREFIX_FUNCTION_PREPOSITION) && bitmaskAuto == Bitmask.BASEFORM_POS_PREPOSITION) ||
 					 specialAzRak(token, bitmasksMan, bitmaskAuto)) {
 
 			if ((bitmaskMan & Bitmask.BASEFORM_POS) == Bitmask.BASEFORM_POS_PROPERNAME) iResPN++;

@@ -133,9 +133,8 @@ class TagCom3 extends TagCom2 {
 	} //printError
 	
 	private void printError(long man, Map<Long, Integer> errors, double itotalerrors, double pnResolveRate, Map<Long, Double> columnsum) {
-		// This is an int, so the compound assignment below cuts the weighted value to an int, e.g.
-		// 7 × 0.145 = 1.015 adds 1.
-		int iposerrors = 0;
+		// The weighted row total, e.g. 7 × 0.145 = 1.015 for a proper-name cell.
+		double iposerrors = 0;
 		for(Map.Entry<Long, Integer> entry: errors.entrySet()) {
 			//we must discount pn-pos
 			if(man!=Bitmask.BASEFORM_POS_PROPERNAME && entry.getKey()!=Bitmask.BASEFORM_POS_PROPERNAME) {

@@ -66,7 +66,7 @@ class TagComPreRe2 {
 	}
 	/**
 	 * Reads both files in step. A line holds a token and then numeric bitmasks. The run ends when
-	 * the manual file ends; if the auto file ends first, the program exits with status 0.
+	 * the manual file ends; if the auto file ends first, the program exits with status 1.
 	 */
 	public void compare() throws Exception{
 		Set<String> problemWords = new TreeSet<String>();
@@ -103,7 +103,7 @@ class TagComPreRe2 {
 			
 			if(lineAuto==null){
 				System.err.println("Error: Input files do not have the same lines number");
-				System.exit(0);
+				System.exit(1);
 			}//fi
 			lineAuto = lineAuto.trim();
 			if( ((lineMan.equals("")) && (lineAuto.equals(""))) ) {
@@ -181,7 +181,7 @@ class TagComPreRe2 {
 			for(long bitmaskAuto: bitmasksAuto) {
 				
 				// The flag is never reset inside this loop. Every later auto analysis of the token
-				// is skipped, and the token still counts toward fp2.
+				// is skipped, and the token counts toward neither tp2 nor fp2.
 				if(bitmaskAuto==-1) {
 					bProblematicManualTagging = true;
 				} else {
@@ -196,11 +196,11 @@ class TagComPreRe2 {
 					continue;
 				}
 				
-				// A hit also comes when the manual side has a definite-article prefix, whatever
-				// the auto side is.
+				// A hit also comes when a manual analysis is the bare definite-article prefix,
+				// whatever the auto side is.
 				if(compare(bitmasksMan, bitmaskAuto) || 
 						compare(bitmasksMan, Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE) ||
-						(compare(bitmasksMan, Bitmask.PREFIX_FUNCTION_PREPOSITION) && bitmaskAuto==(Bitmask.BASEFORM_POS_PREPOSITION)) ||
+						(bitmasksMan.contains(Bitmask.PREFIX_FUNCTION_PREPOSITION) && bitmaskAuto==(Bitmask.BASEFORM_POS_PREPOSITION)) ||
 							specialAzRak(tokenMan, bitmasksMan, bitmaskAuto)) {
 					tp++;
 					bhit = true;					
@@ -216,7 +216,7 @@ class TagComPreRe2 {
 			// A token is a hit when any one of its auto analyses matched.
 			if(bhit) {
 				tp2++;
-			} else {
+			} else if(!bProblematicManualTagging) {
 				fp2++;
 				
 				Logger.logln(tokenMan + " (" + Tag.toString(bitmasksMan.first(), false) + ")");
@@ -279,10 +279,11 @@ class TagComPreRe2 {
 			(new TagComPreRe2(new BufferedReader(new InputStreamReader(new FileInputStream(args[0]), "UTF-8")), new BufferedReader(new InputStreamReader(new FileInputStream(args[1]), "UTF-8")),
 					 (args.length==3 && args[2].equals("-type")))).compare();
 		}catch(Exception e){
-			// Exceptions are printed and logged, but the exit status is not set.
+			// Exceptions are printed and logged, and the exit status is 1.
 			System.out.println(e);
 			Logger.logln(e);
 			e.printStackTrace();
+			System.exit(1);
 		}//yrt
 	}//main
 

@@ -144,6 +144,8 @@ class TagComPreRe4 {
 					stAuto = new StringTokenizer(lineAuto);
 					tokenMan = stMan.nextToken().trim();
 					tokenAuto = stAuto.nextToken().trim();
+					stKbest = new StringTokenizer(lineKbest);
+					stKbest.nextToken();
 				}
 
 				if (!TagCom.equalsToken(tokenMan, tokenAuto)) {
@@ -155,7 +157,7 @@ class TagComPreRe4 {
 				while (stMan.hasMoreElements()) {
 					long bitmask = Long.parseLong(stMan.nextToken());
 					// A -1 in the manual tagging stops parsing that line. The scoring loops below
-					// then skip every candidate for this token.
+					// then skip every candidate for this token, and the error analysis skips it.
 					if (bitmask == -1) {
 						bProblematicManualTagging = true;
 						break;
@@ -207,7 +209,7 @@ class TagComPreRe4 {
 					// tpauto and fpauto count individual candidate bitmasks. bhitauto records
 					// whether at least one candidate of the token matched.
 					if (compare(bitmasksMan, bitmaskAuto) || compare(bitmasksMan, Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE)
-							|| (compare(bitmasksMan, Bitmask.PREFIX_FUNCTION_PREPOSITION) && bitmaskAuto == Bitmask.BASEFORM_POS_PREPOSITION) 
+							|| (bitmasksMan.contains(Bitmask.PREFIX_FUNCTION_PREPOSITION) && bitmaskAuto == Bitmask.BASEFORM_POS_PREPOSITION) 
 							|| specialAzRak(tokenMan, bitmasksMan, bitmaskAuto)) {
 
 						tpauto++;
@@ -234,7 +236,7 @@ class TagComPreRe4 {
 						continue;				
 
 					if (compare(bitmasksMan, bitmaskKbest) || compare(bitmasksMan, Bitmask.PREFIX_FUNCTION_DEFINITEARTICLE) || 
-							(compare(bitmasksMan, Bitmask.PREFIX_FUNCTION_PREPOSITION) && bitmaskKbest == Bitmask.BASEFORM_POS_PREPOSITION) ||
+							(bitmasksMan.contains(Bitmask.PREFIX_FUNCTION_PREPOSITION) && bitmaskKbest == Bitmask.BASEFORM_POS_PREPOSITION) ||
 							specialAzRak(tokenMan, bitmasksMan, bitmaskKbest)) {
 						tpkbest++;
 						bhitkbest = true;
@@ -243,6 +245,11 @@ class TagComPreRe4 {
 				}
 				
 
+				// a -1 in any of the three files leaves the token out of the token counts
+				if (bProblematicManualTagging) {
+					prevlineMan = lineMan;
+					continue;
+				}
 				// BEGIN: error analysis
 				if (!bhitauto) {				
 					fpauto2++;
@@ -388,6 +395,7 @@ class TagComPreRe4 {
 			System.out.println(e);
 			Logger.logln(e);
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 }

@@ -132,6 +132,11 @@ public class LexiconProgramsTest {
 		// the unknown token (not in the lexicon) holds the one error
 		assertTrue(run._out, run._out.contains("1.0 of the errors caused by unknown tokens\n"));
 		assertTrue(read(out).contains("Total: 1 of 3\nAccuracy 66.66666666666667%"));
+		// an auto preposition is right against a bare preposition prefix only, not against a noun
+		write(gold.getPath(), "בית 66817\nב 33554432\n. 27\n\n", "UTF-8");
+		write(auto.getPath(), "בית 7\nב 7\n. 27\n\n", "UTF-8");
+		run = MainRunner.run(TagCom2.class, gold.getPath(), auto.getPath(), out.getPath());
+		assertTrue(read(out), read(out).contains("Total: 1 of 3\n"));
 	}
 
 	// one of the two errors has a proper name in the gold file: half of them count as resolved
@@ -145,5 +150,7 @@ public class LexiconProgramsTest {
 		assertTrue(run._out, run._out.contains("PNErrorRate = 0.5\nPN Indentifier: total accuracy improvement: 0.32142857142857145\n"));
 		assertTrue(run._out, run._out.contains("Total: 2 of 7\nAccuracy 80.61224489795919%"));
 		assertTrue(read(out).contains("Erros Map") && read(out).contains("Tag:propername"));
+		// the proper-name row sums its weighted cell, 1 × (1 - 5/7 × 0.9)
+		assertTrue(read(out), read(out).contains("Tag:propername (0.26315789473684204)\n\tnoun: 0.3571428571428571 (1.0, 0.26315789473684204)\n"));
 	}
 }

@@ -67,6 +67,9 @@ public class TagComToolsTest {
 		// with -type the pronoun types count, and a present verb no longer equals a participle
 		out = MainRunner.run(TagComPreRe2.class, gold, auto, "-type")._out;
 		assertTrue(out, out.contains("precision: 0.2\nprecision2: 0.25\n"));
+		// an auto preposition against a noun is a miss; a token tagged -1 by hand is left out
+		out = MainRunner.run(TagComPreRe2.class, write("gold", "e " + NOUN_M + "\nf -1\n"), write("auto", "e 7\nf " + NOUN_M + "\n"))._out;
+		assertTrue(out, out.contains("precision: 0.0\nprecision2: 0.0\n"));
 	}
 
 	@Test
@@ -79,5 +82,10 @@ public class TagComToolsTest {
 		assertTrue(out, out.contains("auto precision: 0.5\nauto precision2: 0.5\nkbest precision: 0.5\nkbest precision2: 1.0\n"));
 		String log = read("/freespace/phd/someuser/TagComPreRe4.log");
 		assertTrue(log, log.startsWith("--------------Auto erros:\n\nx y\ny\t" + Tag.toString(NOUN_M, false) + "\n\t" + Tag.toString(NOUN_F, true) + "\n\n"));
+		// after a quote line k-best reads z's own line; w's preposition misses; v, tagged -1, is left out
+		gold = write("gold", "x\"y " + NOUN_M + "\nz " + NOUN_M + "\nw " + NOUN_M + "\nv -1\n\n");
+		String lines = "q " + NOUN_F + "\nq 1\nq 1\nz " + NOUN_M + "\nw 7\nv " + NOUN_M + "\n\n";
+		out = MainRunner.run(TagComPreRe4.class, gold, write("auto", lines), write("kbest", lines))._out;
+		assertTrue(out, out.contains("auto precision: 0.5\nauto precision2: 0.5\nkbest precision: 0.5\nkbest precision2: 0.5\n"));
 	}
 }
