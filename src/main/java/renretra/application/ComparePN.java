@@ -68,7 +68,7 @@ public class ComparePN {
 											+ auto.getLineNumber()
 											+ ", man line "
 											+ man.getLineNumber());
-							System.exit(0);
+							System.exit(1);
 						}
 					}					
 					
@@ -119,7 +119,7 @@ public class ComparePN {
 				// numbers, with no results.
 				System.out.println("man " + man.getLineNumber() + ", auto "
 						+ auto.getLineNumber() + " :" + e);
-				System.exit(0);
+				System.exit(1);
 			}
 			System.out.println(getResults(mapIncPunct, "including punctuations"));
 			System.out.println(getResults(mapExPunct, "exluding punctuations"));
@@ -134,7 +134,8 @@ public class ComparePN {
 	}
 
 	/**
-	 * Only the PN/O pairs feed the metrics, but every key is listed and added to the total.
+	 * Only the PN/O pairs feed the metrics, but every key is listed and added to the total, which
+	 * accuracy divides by.
 	 * Example: PN->PN 8, PN->O 2, O->PN 2 gives recall 0.8, precision 0.8 and F1 0.8. With no
 	 * PN->PN count the double divisions yield NaN instead of throwing.
 	 */
@@ -170,7 +171,7 @@ public class ComparePN {
 		ret += "recal: " + recall + "\n";
 		ret += "precision: " + precision + "\n";
 		ret += "F1: " + f1 + "\n";	
-		ret += "Accuracy: " + (pnpn/(pnpn+pno+opn)) + "\n";
+		ret += "Accuracy: " + ((pnpn+oo)/itotal) + "\n";
 		return ret;
 	}
 	

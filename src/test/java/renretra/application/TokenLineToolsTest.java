@@ -52,8 +52,8 @@ public class TokenLineToolsTest {
 		String out = MainRunner.run(ComparePN.class, man, auto)._out;
 		String inc = out.substring(out.indexOf("Results (including"), out.indexOf("Results (exluding"));
 		String exc = out.substring(out.indexOf("Results (exluding"));
-		assertTrue(inc, inc.contains("O->O: 2\nO->PN: 1\nPN->O: 1\nPN->PN: 1\ntotal: 5\nrecal: 0.5\nprecision: 0.5\n"));
-		assertTrue(exc, exc.contains("O->O: 3\nO->PN: 1\nPN->PN: 1\ntotal: 5\nrecal: 1.0\nprecision: 0.5\n"));
+		assertTrue(inc, inc.contains("O->O: 2\nO->PN: 1\nPN->O: 1\nPN->PN: 1\ntotal: 5\nrecal: 0.5\nprecision: 0.5\nF1: 0.5\nAccuracy: 0.6\n"));
+		assertTrue(exc, exc.contains("O->O: 3\nO->PN: 1\nPN->PN: 1\ntotal: 5\nrecal: 1.0\nprecision: 0.5\nF1: 0.6666666666666666\nAccuracy: 0.8\n"));
 	}
 
 	@Test
