@@ -81,7 +81,7 @@ public class GenerateInitialData {
         Set<String> frequentUnigrams = new HashSet<>();
         // Only the first element is kept, since each unigram tuple holds a single string.
         for(Tuple unigram: unigrams.getEvents())
-            frequentUnigrams.add((String)unigram.get(0));
+            frequentUnigrams.add(unigram.get(0));
         
         // Released so the counts can be reclaimed before the next pass.
         unigrams = null;
@@ -117,7 +117,7 @@ public class GenerateInitialData {
 
         Set<String> frequentBigrams = new HashSet<>();
         for(Tuple bigram: bigrams.getEvents())
-            frequentBigrams.add(((String)bigram.get(0))+" "+((String)bigram.get(1)));
+            frequentBigrams.add(bigram.get(0)+" "+bigram.get(1));
 
         bigrams = null;
         
