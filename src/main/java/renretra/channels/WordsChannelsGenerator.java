@@ -174,7 +174,7 @@ public class WordsChannelsGenerator implements ChannelsGenerator
                 // so, we are sure that time position for this emission will no more than time + anal.getPrefixes().size()
                 if(_bSemiWord==false)
                 {
-                    affix = (AffixInterface) anal.getPrefixes().get(0);
+                    affix = anal.getPrefixes().get(0);
                     try
                     {
                         // Only the first emission links back to the previous token's ends; later
@@ -188,7 +188,7 @@ public class WordsChannelsGenerator implements ChannelsGenerator
                         for(j=1; j < anal.getPrefixes().size(); j++)
                         {
                             // time+j should be still correct
-                            affix = (AffixInterface) anal.getPrefixes().get(j);
+                            affix = anal.getPrefixes().get(j);
                             // Prefix j sits at time+j with 1-based position j+1; the end-of-token
                             // flag is set only on the last prefix when no base or suffix follows.
                             curr = setEmission( channels, time+j, getWordIndex(affix, 1),
@@ -212,7 +212,7 @@ public class WordsChannelsGenerator implements ChannelsGenerator
                     long affixBitmask = 0;
                     for(j=0; j < anal.getPrefixes().size(); j++)
                     {
-                        affix = (AffixInterface) anal.getPrefixes().get(j);
+                        affix = anal.getPrefixes().get(j);
                         if( affixStr != "" )
                             affixStr += "^";
                         affixStr += affix.getStr();
