@@ -8,6 +8,7 @@ import renretra.corpus.Anal;
 import renretra.corpus.AnalProb;
 import renretra.corpus.ArrayNotInitializedException;
 import renretra.corpus.CompactCorpusDataInterface;
+import renretra.corpus.Defs;
 import renretra.corpus.PatternKey;
 import renretra.corpus.Sentence;
 import renretra.corpus.Token;
@@ -25,7 +26,7 @@ public class WordsChannelsGenerator implements ChannelsGenerator
      * Caps how many time steps the EOS tail may span from the last token's first end time to the
      * last channel; checked in setEOSSymbols.
      */
-    public final static int MAX_EOS_SYMBOLS = 30;
+    public final static int MAX_EOS_SYMBOLS = Defs.MAX_EOS_SYMBOLS;
 
     private CompactCorpusDataInterface _corpusData;
     private int _firstEOSWordIndex;
