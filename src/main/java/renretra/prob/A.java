@@ -136,8 +136,7 @@ public class A {
 		ARow row = getRow(Keys.getABRowColumnKey(i, m));
 		if (row != null) {
 			try {				
-				double ret = row.get(Keys.getABRowColumnKey(j, n)); 
-				return ret;
+				return row.get(Keys.getABRowColumnKey(j, n));
 			} catch(NullProbEntryException e) {
 				return Double.NEGATIVE_INFINITY;
 			}

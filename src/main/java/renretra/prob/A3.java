@@ -87,8 +87,7 @@ public class A3 extends A {
 			// Unlike the bigram get, a missing cell in an existing row is not caught here, so
 			// NullProbEntryException reaches the caller. Only a missing row gives
 			// NEGATIVE_INFINITY.
-			double ret = row.get(Keys.getABRowColumnKey(k, l)); 
-			return ret;
+			return row.get(Keys.getABRowColumnKey(k, l));
 		}
 		return Double.NEGATIVE_INFINITY;
 	}

@@ -153,8 +153,7 @@ class BRow implements RowInterface, Serializable
 		}
 		else
 		{
-			ABValue tmp = createVal(val);
-			_columns.put(key, tmp);
+			_columns.put(key, createVal(val));
 			return true;
 		}
 	}

@@ -522,11 +522,9 @@ public class ProbData
     public static boolean checkConstraints(Emission currEmission, Emission nextEmission, CompactCorpusDataInterface corpusData) throws
             ArrayNotInitializedException, WrongIndexException
     {
-        boolean ret = PairContraints.check(corpusData.getTagBitmask(currEmission.getTag()),
-                                           corpusData.getTagBitmask(nextEmission.getTag()),
-                                           currEmission.isFollowedBySuffix(),
-                                           nextEmission.isFollowedBySuffix());
-
-        return ret;
+        return PairContraints.check(corpusData.getTagBitmask(currEmission.getTag()),
+                                    corpusData.getTagBitmask(nextEmission.getTag()),
+                                    currEmission.isFollowedBySuffix(),
+                                    nextEmission.isFollowedBySuffix());
     }
 }

@@ -144,9 +144,8 @@ public class ProbModel3 extends ProbModel
 						}
 					}
 				}
-				double prob = max;
-				row.set(index1, l, prob, index1, index2);
-				curr.setPathProb(prob);
+				row.set(index1, l, max, index1, index2);
+				curr.setPathProb(max);
 			}
 			delta.setTimeEntries(t, row);
 		}
