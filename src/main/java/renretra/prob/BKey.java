@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 class BKey implements Comparable, Serializable
 {
 	private static final long serialVersionUID = 1L;
-	public renretra.prob.ABRowColumnKey _rowKey;
+	public ABRowColumnKey _rowKey;
 	public BColumnKey _columnKey;
 	BKey()
 	{

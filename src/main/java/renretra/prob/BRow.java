@@ -43,7 +43,7 @@ class BRow implements RowInterface, Serializable
 		// A TreeMap keeps entries in BColumnKey order, so toFile always writes them sorted.
 		_columns = new TreeMap<BColumnKey, ABValue>();
 	}
-	BRow(renretra.util.MyBufferedReader in, boolean bExpFormat, ABRowColumnKey rowKey) throws renretra.prob.WrongProbModelInputFileFormatException
+	BRow(MyBufferedReader in, boolean bExpFormat, ABRowColumnKey rowKey) throws WrongProbModelInputFileFormatException
 	{
 		_columns = new TreeMap<BColumnKey, ABValue>();		
 		fromFile(in, bExpFormat, rowKey);
@@ -90,7 +90,7 @@ class BRow implements RowInterface, Serializable
 				}
 				catch(Exception e)
 				{
-					renretra.util.Logger.logln(e);
+					Logger.logln(e);
 				}
 			}
 		}
@@ -123,7 +123,7 @@ class BRow implements RowInterface, Serializable
 				}
 				catch(Exception e)
 				{
-					renretra.util.Logger.logln(e);
+					Logger.logln(e);
 				}
 				return Double.NEGATIVE_INFINITY;
 			}
