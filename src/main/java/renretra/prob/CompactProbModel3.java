@@ -371,7 +371,7 @@ public class CompactProbModel3{
 							}
 							Double p = data1.get(key);
 							if(p == null){
-								p = new Double(prob);
+								p = prob;
 							}else{
 								p = LogUtils.logAdd(p, prob);
 							}
@@ -384,7 +384,7 @@ public class CompactProbModel3{
 						}
 						Double p = data1.get(key);
 						if(p == null){
-							p = new Double(prob);
+							p = prob;
 						}else{
 							p = LogUtils.logAdd(p, prob);
 						}
@@ -595,7 +595,7 @@ public class CompactProbModel3{
 							}
 							Double p = data1.get(key);
 							if(p == null){
-								p = new Double(prob);
+								p = prob;
 							}else{
 								p = LogUtils.logAdd(p, prob);
 							}
@@ -608,7 +608,7 @@ public class CompactProbModel3{
 						}
 						Double p = data1.get(key);
 						if(p == null){
-							p = new Double(prob);
+							p = prob;
 						}else{
 							p = LogUtils.logAdd(p, prob);
 						}

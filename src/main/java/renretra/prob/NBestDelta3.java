@@ -49,7 +49,7 @@ class NBestDelta3
      */
     public void setTimeEntries(int t, NBestDeltaRow3 row)
     {
-        _rows.put(new Integer(t), row);
+        _rows.put(t, row);
     }
     @Override
     public String toString()
