@@ -214,7 +214,7 @@ public class ProbModel3 extends ProbModel
 		AlphaBetaDelta3 alpha = forward(emissions);
 		AlphaBetaDelta3 beta = backward(emissions);
 		double logP2 = getLogProbOfObs2(alpha, emissions);
-		double logP3 = getLogPropOfObs(alpha, emissions);
+		double logP3 = getLogProbOfObs3(alpha, emissions);
 		if(logP2 == Double.NEGATIVE_INFINITY || Double.isNaN(logP2) || logP3 == Double.NEGATIVE_INFINITY || Double.isNaN(logP3))
 			return false;
 		((LogLikelihood3)_ll).setObs(logP2, logP3);
@@ -359,7 +359,7 @@ public class ProbModel3 extends ProbModel
 	}
 
 	/** log P(observations) of the second-order model */
-	protected double getLogPropOfObs(AlphaBetaDelta alpha, Channels emissions)
+	protected double getLogProbOfObs3(AlphaBetaDelta alpha, Channels emissions)
 	{
 		double sum = Double.NEGATIVE_INFINITY;
 		int T = emissions.size();
