@@ -52,14 +52,14 @@ public class CompactCorpusDataDB4O implements CompactCorpusDataInterface {
   public int getTagIndex(final long bitmask) throws UnknownTagException {
     // Nonnegative masks are cut to MODEL_MASK bits before the lookup; negative ones, such as the
     // -1L used for the first EOS tag, are searched as given.
-    long bitmask2 = bitmask;
-    if (bitmask2 >= 0) {
-      bitmask2 &= Bitmask.MODEL_MASK;
+    long modelBitmask = bitmask;
+    if (modelBitmask >= 0) {
+      modelBitmask &= Bitmask.MODEL_MASK;
     }
     // A database failure is kept as text and ends in the same UnknownTagException as a miss.
     String err = "";
     try {
-      ObjectSet result = _db.get(new TagInfo(bitmask2, 0));
+      ObjectSet result = _db.get(new TagInfo(modelBitmask, 0));
       if (result.hasNext()) {
         TagInfo ret = (TagInfo)result.next();
         // The stored index is one-based, so a record with _index 4 yields 3.
@@ -69,7 +69,7 @@ public class CompactCorpusDataDB4O implements CompactCorpusDataInterface {
       err = e.toString();
     }
     
-    throw new UnknownTagException(bitmask2, err);
+    throw new UnknownTagException(modelBitmask, err);
   }
 
   @Override

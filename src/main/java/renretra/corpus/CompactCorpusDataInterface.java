@@ -38,7 +38,7 @@ public interface CompactCorpusDataInterface {
 
   public void close();
 
-  public boolean isUnknown(int wordIndex);
+  public boolean isUnknown(int tagIndex);
 
   public boolean isChanged();
 

@@ -44,16 +44,16 @@ class ConstraintMaskIterator extends MaskIterator {
       }
       
       // keep only masks that intersect every constraint bitmask
-      boolean b = true;
+      boolean bFitsConstraints = true;
       // An empty constraint set rejects nothing, so every combined mask is kept.
       Iterator<Long> iterConstraint = _constraintBitmasks.iterator();
       while (iterConstraint.hasNext()) {
         if ((mask & iterConstraint.next()) == 0) {
-          b = false;
+          bFitsConstraints = false;
           break;
         }
       }
-      if (b) {
+      if (bFitsConstraints) {
         ret.add(new Long(mask));
       }
     }
