@@ -297,7 +297,7 @@ public class Lemma extends CorpusItem implements Comparable, Serializable
     {
     	// Takes everything after the last "^"; for example, "a^b^cat" gives "cat", and a string
     	// with no "^" comes back whole.
-    	int index = lemmaStr.lastIndexOf("^");
+    	int index = lemmaStr.lastIndexOf(Defs.LEMMA_DELIMITER);
     	if (index > -1)
     	{
     		return lemmaStr.substring(index+1);
@@ -330,7 +330,7 @@ public class Lemma extends CorpusItem implements Comparable, Serializable
     //////////////////////////////////////////////////////////////////////
     public static String getPrefixStr(String lemmaStr, boolean bRemoveDelimiters)
     {
-    	int index = lemmaStr.lastIndexOf("^");
+    	int index = lemmaStr.lastIndexOf(Defs.LEMMA_DELIMITER);
     	if (index > -1)
     	{
     		// For example, "a^b^cat" gives "ab" with delimiters removed, or "a^b^" with them kept;

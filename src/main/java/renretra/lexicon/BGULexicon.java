@@ -27,6 +27,7 @@ import java.util.TreeSet;
 
 import renretra.corpus.Affix;
 import renretra.corpus.Anal;
+import renretra.corpus.Defs;
 import renretra.corpus.Lemma;
 import renretra.corpus.Token;
 import renretra.corpus.UnknownResolver;
@@ -148,7 +149,7 @@ public class BGULexicon
 					continue;
 				String lemmaPrefix = "";
 				for (Affix prefix : prefixes)
-					lemmaPrefix += prefix.getStr() + "^";
+					lemmaPrefix += prefix.getStr() + Defs.LEMMA_DELIMITER;
 				int sufLen = (bitmask & Bitmask.SUFFIX_MASK) != 0 ? Math.min(1, base.length()) : 0;
 				Anal anal = new Anal(str, bitmask, lemma(lemmaPrefix, entry.getSecond()), base.substring(0, base.length() - sufLen));
 				for (Affix prefix : prefixes)
