@@ -58,7 +58,7 @@ public class GetWordVariations
 			
 			// Round 0 starts from the base word alone, so the infix and extension blocks inside
 			// the loop run exactly once.
-			prevs.add("שקד");
+			prevs.add(baseword);
 
 			// With variation_order 2, the second round substitutes again in every round-0 result,
 			// the base itself included, which reaches strings that differ from the base in up to
@@ -81,7 +81,7 @@ public class GetWordVariations
 
 					if(o == 0)
 					{
-						List<String> wordInfixes = addWordInfixes("שקד");
+						List<String> wordInfixes = addWordInfixes(baseword);
 
 						for(String variation : wordInfixes)
 							variations.addAll(getLemmas(variation, false));

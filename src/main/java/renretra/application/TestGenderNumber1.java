@@ -49,7 +49,7 @@ class TestGenderNumber1 {
 			while (true) {
 				s = in.readLine().trim();
 				// Every line before the ###TAGS### marker, compared after trimming, is skipped.
-				if (s.compareTo("###TAGS###") == 0) {
+				if (s.compareTo(renretra.corpus.Defs.TAGS_SESSION) == 0) {
 					break;
 				}
 			}
