@@ -38,7 +38,7 @@ public class GetMatchingPatternsFromTaggedCompactCorpus {
 			 SentenceExtractor sentenceExtractor = new FileBasedSentenceExtractor(new File(args[0]), parser, false);
 			 sentenceExtractor.begin();
 			 while (sentenceExtractor.hasNext()) {
-				 Sentence sentence = (Sentence) sentenceExtractor.next();
+				 Sentence sentence = sentenceExtractor.next();
 				 // The bound size()-3 keeps i+2 inside the sentence: a 5-token sentence tests i =
 				 // 0 and 1, and sentences of 3 tokens or fewer are never tested.
 				 for (int i = 0; i < sentence.size()-3; i++) {

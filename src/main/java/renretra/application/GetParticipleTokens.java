@@ -53,7 +53,7 @@ public class GetParticipleTokens extends SimpleAnalyzer {
 		String analysis = analyze(sentence, true);
 		EmissionsExtractor emissionsExtractor = new EmissionsExtractor(new ByteArrayInputStream(analysis.getBytes("UTF-8")), _channelsGenerator, _parser);
 		emissionsExtractor.begin();
-		return (Sentence) emissionsExtractor.nextSentence();
+		return emissionsExtractor.nextSentence();
 	}
 
 	public static void main(String[] args) {

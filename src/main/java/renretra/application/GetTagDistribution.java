@@ -46,7 +46,7 @@ public class GetTagDistribution {
 		FileBasedSentenceExtractor sentenceExtractor = new FileBasedSentenceExtractor(new File(args[0]), new TaggedScoredXMLSentenceParser(false, false,false));
 		sentenceExtractor.begin();
 		while (sentenceExtractor.hasNext()) {
-			Sentence sentence = (Sentence) sentenceExtractor.next();
+			Sentence sentence = sentenceExtractor.next();
 			for (int i = 0; i < sentence.size(); i++) {
 				Token token = sentence.getToken(i);
 				for (AnalProb analProb : token.getAnals()) {
