@@ -98,7 +98,7 @@ public class GetTagDistribution {
 			// added.
 			for (Map.Entry<Long, Double> dist : entry.getValue().entrySet()) {
 				if (dist.getValue() > 0) {
-					out.print(" " + dist.getKey() + " " + ((double) dist.getValue())/((double)sum));
+					out.print(" " + dist.getKey() + " " + dist.getValue()/sum);
 				}
 			}
 			out.println();

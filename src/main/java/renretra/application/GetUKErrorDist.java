@@ -78,8 +78,8 @@ public class GetUKErrorDist {
 		}
 		
 		for (Map.Entry<String, Pair<Integer, Integer>> entry : errors.entrySet()) {
-			out.println(entry.getKey() + ": types " + ((double) entry.getValue().getFirst())/((double) typessum) + ", instances " +
-					((double) entry.getValue().getSecond())/((double) instsum) );
+			out.println(entry.getKey() + ": types " + ((double) entry.getValue().getFirst())/typessum + ", instances " +
+					((double) entry.getValue().getSecond())/instsum );
 		}
 	}
 	

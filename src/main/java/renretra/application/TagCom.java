@@ -448,15 +448,15 @@ class TagCom {
 
         // These ratios are fractions of _errorsNum, not percentages, and one word can count under
         // several fields. With no errors they print NaN.
-        _out.println("Definite Erros: " + _eDef + " of total " + _errorsNum + " errors (" + (((double) _eDef) / ((double) _errorsNum)) + ")");
-        _out.println("Tanse Erros: " + _eTense + " of total " + _errorsNum + " errors (" + (((double) _eTense) / ((double) _errorsNum)) + ")");
-        _out.println("Status Erros: " + _eStatus + " of total " + _errorsNum + " errors (" + (((double) _eStatus) / ((double) _errorsNum)) + ")");
-        _out.println("Gender Erros: " + _eGender + " of total " + _errorsNum + " errors (" + (((double) _eGender) / ((double) _errorsNum)) + ")");
-        _out.println("Number Erros: " + _eNumber + " of total " + _errorsNum + " errors (" + (((double) _eNumber) / ((double) _errorsNum)) + ")");
-        _out.println("Person Erros: " + _ePerson + " of total " + _errorsNum + " errors (" + (((double) _ePerson) / ((double) _errorsNum)) + ")");
-        _out.println("POS Erros: " + _ePOS + " of total " + _errorsNum + " errors " + (((double) _ePOS) / ((double) _errorsNum)) + ")");
-        _out.println("Pattern Erros: " + _ePattern + " of total " + _errorsNum + " errors " + (((double) _ePattern) / ((double) _errorsNum)) + ")");
-        _out.println("Unknown Words Erros: " + _eUnknown + " of total " + _errorsNum + " errors " + (((double) _eUnknown) / ((double) _errorsNum)) + ")");
+        _out.println("Definite Erros: " + _eDef + " of total " + _errorsNum + " errors (" + (((double) _eDef) / _errorsNum) + ")");
+        _out.println("Tanse Erros: " + _eTense + " of total " + _errorsNum + " errors (" + (((double) _eTense) / _errorsNum) + ")");
+        _out.println("Status Erros: " + _eStatus + " of total " + _errorsNum + " errors (" + (((double) _eStatus) / _errorsNum) + ")");
+        _out.println("Gender Erros: " + _eGender + " of total " + _errorsNum + " errors (" + (((double) _eGender) / _errorsNum) + ")");
+        _out.println("Number Erros: " + _eNumber + " of total " + _errorsNum + " errors (" + (((double) _eNumber) / _errorsNum) + ")");
+        _out.println("Person Erros: " + _ePerson + " of total " + _errorsNum + " errors (" + (((double) _ePerson) / _errorsNum) + ")");
+        _out.println("POS Erros: " + _ePOS + " of total " + _errorsNum + " errors " + (((double) _ePOS) / _errorsNum) + ")");
+        _out.println("Pattern Erros: " + _ePattern + " of total " + _errorsNum + " errors " + (((double) _ePattern) / _errorsNum) + ")");
+        _out.println("Unknown Words Erros: " + _eUnknown + " of total " + _errorsNum + " errors " + (((double) _eUnknown) / _errorsNum) + ")");
 
         printError();
     }

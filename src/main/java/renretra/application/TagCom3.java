@@ -144,19 +144,19 @@ class TagCom3 extends TagCom2 {
 			}
 		}
 
-		_out.println("Tag:" + Tag.toString(man, true) + " (" + iposerrors/(double)itotalerrors + ")");
+		_out.println("Tag:" + Tag.toString(man, true) + " (" + iposerrors/itotalerrors + ")");
 
 		for(Map.Entry<Long, Integer> entry: errors.entrySet()) {
 			double count = man!=Bitmask.BASEFORM_POS_PROPERNAME && entry.getKey()!=Bitmask.BASEFORM_POS_PROPERNAME? entry.getValue() : entry.getValue() * pnResolveRate;
 			// First ratio is the share within this manual-tag row; second is the share of the
 			// whole feature.
-			_out.println("\t" + Tag.toString(entry.getKey(), true) + ": " + count + " (" + (double)count/iposerrors + ", " + (double)count/(double)itotalerrors + ")");
+			_out.println("\t" + Tag.toString(entry.getKey(), true) + ": " + count + " (" + count/iposerrors + ", " + count/itotalerrors + ")");
 			Double d = columnsum.get(entry.getKey());
 			// The first cell for an auto tag sets its sum; later rows add to it.
 			if(d==null) {
-				columnsum.put(entry.getKey(), ((double)count/(double)itotalerrors));
+				columnsum.put(entry.getKey(), count/itotalerrors);
 			} else {
-				columnsum.put(entry.getKey(), d + ((double)count/(double)itotalerrors));
+				columnsum.put(entry.getKey(), d + count/itotalerrors);
 			}
 		}
 	}//printError
