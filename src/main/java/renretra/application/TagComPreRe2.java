@@ -151,8 +151,7 @@ class TagComPreRe2 {
 			//collect man diagnostics
 			TreeSet<Long> bitmasksMan = new TreeSet<Long>();
 			while(stMan.hasMoreElements()){				
-				String sstring = stMan.nextToken();
-				long bitmask = Long.parseLong(sstring);
+				long bitmask = Long.parseLong(stMan.nextToken());
 				// -1 marks the token as problematic, and the manual analyses after it are ignored.
 				if(bitmask==-1) {
 					bProblematicManualTagging = true;
