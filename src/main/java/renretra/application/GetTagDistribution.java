@@ -46,7 +46,7 @@ public class GetTagDistribution {
 		FileBasedSentenceExtractor sentenceExtractor = new FileBasedSentenceExtractor(new File(args[0]), new TaggedScoredXMLSentenceParser(false, false,false));
 		sentenceExtractor.begin();
 		while (sentenceExtractor.hasNext()) {
-			Sentence sentence = (Sentence) sentenceExtractor.next();
+			Sentence sentence = sentenceExtractor.next();
 			for (int i = 0; i < sentence.size(); i++) {
 				Token token = sentence.getToken(i);
 				for (AnalProb analProb : token.getAnals()) {
@@ -98,7 +98,7 @@ public class GetTagDistribution {
 			// added.
 			for (Map.Entry<Long, Double> dist : entry.getValue().entrySet()) {
 				if (dist.getValue() > 0) {
-					out.print(" " + dist.getKey() + " " + ((double) dist.getValue())/((double)sum));
+					out.print(" " + dist.getKey() + " " + dist.getValue()/sum);
 				}
 			}
 			out.println();
