@@ -110,8 +110,8 @@ public class CountUnknownsInTaggedCorpus {
 		System.out.println("Number of token instances " + iTokens);
 		// Percentages use iTokens as the denominator, e.g. 10 unknown out of 200 counted tokens
 		// prints 5.0%; with zero counted tokens the double division prints NaN.
-		System.out.println("Number of unknown tokens " + iUnknownTokens +  ", " + ((double)iUnknownTokens/(double)iTokens*100.0) + "%");
+		System.out.println("Number of unknown tokens " + iUnknownTokens +  ", " + ((double)iUnknownTokens/iTokens*100.0) + "%");
 
-		System.out.println("Number of unknown analyses " + iUnknownAnalyses +  ", " + ((double)iUnknownAnalyses/(double)iTokens*100.0) + "%");
+		System.out.println("Number of unknown analyses " + iUnknownAnalyses +  ", " + ((double)iUnknownAnalyses/iTokens*100.0) + "%");
 	}
 }

@@ -45,12 +45,12 @@ public class GenerateLetterFreq
     out.println("Total number of letters: " + sum);
     // Double division: with zero words this prints NaN or Infinity instead of throwing.
     out.println("Average number of letters per word: " +
-                df.format((double)sum / (double)tokenOperator._iTokens));
+                df.format((double)sum / tokenOperator._iTokens));
     out.println("\n-----------------------------------------------------------------------\n\n");
     double percent;
     for (java.util.Map.Entry<Character, Long> entry : tokenOperator._letters.entrySet()) {
       // Share of all letters, e.g. 250 of 1000 letters gives 25.0.
-      percent = (double)entry.getValue() / (double)sum * 100.0;
+      percent = (double)entry.getValue() / sum * 100.0;
       // Shares under 0.01 percent print as a bare 0, e.g. 3 of 100000 letters (0.003%).
       out.println(entry.getKey() + "\t\t" + (percent >= 0.01 ? df.format(percent) :
                                              0) + "%\t\t\t" + entry.getValue());

@@ -100,16 +100,16 @@ public class GenerateModalSamples
     // exception.
     _out.println("Total number of word types: " + _wordtypes.size() +
                  ", Total Number of modal word types: " + _samples.size() +
-                 " (" + ((double)_samples.size() / (double)_wordtypes.size()) *
+                 " (" + ((double)_samples.size() / _wordtypes.size()) *
                  100.0 + "%)");
     _out.println("Total number of words: " + _iTotalWInst + ", Total Number " +
                  "of modal word types instances: " + totalModalWInst + " (" +
-                 ((double)totalModalWInst / (double)_iTotalWInst) * 100.0 +
+                 ((double)totalModalWInst / _iTotalWInst) * 100.0 +
                  "%)");
     for (java.util.Map.Entry<Long, Integer> entry : _tags.entrySet()) {
       _out.println("Total Number of " + Tag.toString(entry.getKey(), true) +
                    " words: " + entry.getValue() + " (" + ((double)entry.getValue() /
-                                                           (double)_iTotalWInst) * 100.0 +
+                                                           _iTotalWInst) * 100.0 +
                    "%)");
     }
     _out.println("---------------------------------------------------------------------\n\n\n");

@@ -100,16 +100,16 @@ public class GenerateNegationSamples
     // exception.
     _out.println("Total number of word types: " + _wordtypes.size() +
                  ", Total Number of negation word types: " + _samples.size() +
-                 " (" + ((double)_samples.size() / (double)_wordtypes.size()) *
+                 " (" + ((double)_samples.size() / _wordtypes.size()) *
                  100.0 + "%)");
     _out.println("Total number of words: " + _iTotalWInst + ", Total Number " +
                  "of negation word types instances: " + totalNegationWInst + " (" +
-                 ((double)totalNegationWInst / (double)_iTotalWInst) * 100.0 +
+                 ((double)totalNegationWInst / _iTotalWInst) * 100.0 +
                  "%)");
     for (java.util.Map.Entry<Long, Integer> entry : _tags.entrySet()) {
       _out.println("Total Number of " + Tag.toString(entry.getKey(), true) +
                    " words: " + entry.getValue() + " (" + ((double)entry.getValue() /
-                                                           (double)_iTotalWInst) * 100.0 +
+                                                           _iTotalWInst) * 100.0 +
                    "%)");
     }
     _out.println("---------------------------------------------------------------------\n\n\n");

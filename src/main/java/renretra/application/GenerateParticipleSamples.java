@@ -248,7 +248,6 @@ public class GenerateParticipleSamples {
 		StringTokenizer st = new StringTokenizer(line);
 		st.nextToken();
 		st.nextToken("\"");
-		String s = st.nextToken("\"");
-		return s;
+		return st.nextToken("\"");
 	}
 }
