@@ -7,6 +7,7 @@ import java.util.StringTokenizer;
 import java.util.TreeMap;
 
 import renretra.util.Bitmask;
+import renretra.util.Morph;
 import renretra.util.MyBufferedReader;
 import renretra.util.Pair;
 
@@ -58,11 +59,11 @@ public class ComparePN {
 					String mantoken = stman.nextToken();
 					
 					// tolerate one extra line in the auto file
-					if (!autotoken.equals(mantoken) && !(mantoken.equals("###NUMBER###") && isNum(autotoken))){					
+					if (!autotoken.equals(mantoken) && !(mantoken.equals(Morph.NUMBER_SIGN) && isNum(autotoken))){					
 						autoline = auto.readLine();
 						stauto = new StringTokenizer(autoline);
 						autotoken = stauto.nextToken();
-						if (!autotoken.equals(mantoken) && !(mantoken.equals("###NUMBER###") && isNum(autotoken))){
+						if (!autotoken.equals(mantoken) && !(mantoken.equals(Morph.NUMBER_SIGN) && isNum(autotoken))){
 							System.out
 									.println("different tokens, auto line "
 											+ auto.getLineNumber()

@@ -19,6 +19,7 @@ import renretra.parser.corpus.SentenceParser;
 import renretra.parser.corpus.TaggedXMLSentenceParser;
 import renretra.sw.SimilarWordsMap;
 import renretra.sw.TokenTagsDistributor;
+import renretra.util.Morph;
 import renretra.util.MyBufferedReader;
 
 /**
@@ -66,7 +67,7 @@ class ContextDistributor2 {
 				// Input lines hold a token followed by its integer frequency. Empty lines and
 				// number placeholders are skipped before analysis.
 				String token = st.nextToken();
-				if (token.equals("###NUMBER###"))
+				if (token.equals(Morph.NUMBER_SIGN))
 					continue;
 				
 				String analysis = analyzer.analyze(token);

@@ -99,7 +99,7 @@ class EasyCorpusInitializer {
         		for (int i = 1; i < 31; i++) {
         			// Adds words #EndOfSentence#1 to #EndOfSentence#30 and tags -1 to -30, one of
         			// each per pass.
-        			compactCorpus.addWord("#EndOfSentence#" + i, true);
+        			compactCorpus.addWord(renretra.corpus.Defs.EOS_STR + i, true);
                 	compactCorpus.addTag(-i);
         		}
         	
