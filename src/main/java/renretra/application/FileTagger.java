@@ -141,14 +141,14 @@ public class FileTagger extends Tagger {
 		try {
 			if(_outstream!=null){
 				// output format types 2 and 3 have a file head and tail
-				if(_outputFormatType==2||_outputFormatType==3)
+				if(_outputFormatType==Defs.TAGGER_OUTPUT_FORMAT_XML||_outputFormatType==Defs.TAGGER_OUTPUT_FORMAT_ANN)
 					_outstream.print(_outputFormator.getFileTail());
 				_outstream.close();
 			}
 			// The output name comes from the input file name, with its extension replaced
 			// according to the output format type.
 			_outstream = new PrintStream(new FileOutputStream(new File(_outfile.getPath()+"/"+getOutFileName(emissionsExtractor.getCurrentFile().getName()))),false,"UTF-8");
-			if(_outputFormatType==2||_outputFormatType==3)
+			if(_outputFormatType==Defs.TAGGER_OUTPUT_FORMAT_XML||_outputFormatType==Defs.TAGGER_OUTPUT_FORMAT_ANN)
 				_outstream.print(_outputFormator.getFileHead());
 			bNewFile=true;
 		} catch (Exception e) {
@@ -218,20 +218,20 @@ public class FileTagger extends Tagger {
 
 				
 			// untagged input needs a morphological analyzer; mode 2 is tokens
-			if(Integer.parseInt(args[3])!=1){
+			if(Integer.parseInt(args[3])!=Defs.CORPUS_TYPE_ANALYZED_XML){
 				morphAnalyzer = new CompactCorpusBasedSegalMorphAnalyzer(args[10],corpusData, iModelMode==2, probModel, args[8] );
 			}
 
 			SentenceParser parser=null;
-			boolean bHebFormat=Integer.parseInt(args[7])==1;
+			boolean bHebFormat=Integer.parseInt(args[7])==Defs.HEBREW_TRANSCRIPTION;
 			 switch(Integer.parseInt(args[3])){
-			 case 1:
+			 case Defs.CORPUS_TYPE_ANALYZED_XML:
 				 parser=new CompactCorpusBasedTaggedXMLSentenceParser(bDefaultUnknownMode, corpusData, iModelMode!=2, probModel, null, args[8],iModelMode==4,bResetAnals,false);
 				 break;
-			 case 2:
+			 case Defs.CORPUS_TYPE_TOKENIZED_XML:
 				 parser=new XMLSentenceParser(true,morphAnalyzer);
 				 break;
-			 case 3:
+			 case Defs.CORPUS_TYPE_SIMPLE_TEXT:
 				 parser=new LinesSentenceParser(true,morphAnalyzer,bHebFormat);
 				 break;
 			 default:
@@ -242,7 +242,7 @@ public class FileTagger extends Tagger {
 			
 			// Output format type is fixed at 2, so per-file outputs get the .xml extension and a
 			// head and tail.
-			Tagger tagger=new FileTagger(probModel,corpusData, output ,iModelMode,morphAnalyzer,bHebFormat,2);
+			Tagger tagger=new FileTagger(probModel,corpusData, output ,iModelMode,morphAnalyzer,bHebFormat,Defs.TAGGER_OUTPUT_FORMAT_XML);
 			
 			ChannelsGenerator channelsGenerator=null;
 			// Mode 2 tags tokens; the other modes work on words, with flags for mode 1 and mode 4.
@@ -266,13 +266,13 @@ public class FileTagger extends Tagger {
 		// If the name has no dot, pos is -1 and substring throws for format types 1 to 4.
 		int pos=currentFileName.lastIndexOf(".");
 		switch(_outputFormatType){
-		case 1:
+		case Defs.TAGGER_OUTPUT_FORMAT_BASIC:
 			return currentFileName.substring(0,pos)+".txt";
-		case 2:
+		case Defs.TAGGER_OUTPUT_FORMAT_XML:
 			return currentFileName.substring(0,pos)+".xml";		
-		case 3:
+		case Defs.TAGGER_OUTPUT_FORMAT_ANN:
 			return currentFileName.substring(0,pos)+".ann";		
-		case 4:
+		case Defs.TAGGER_OUTPUT_FORMAT_NER:
 			return currentFileName.substring(0,pos)+".ner";		
 		default:
 			return currentFileName;
