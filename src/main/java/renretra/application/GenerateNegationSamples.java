@@ -31,7 +31,7 @@ public class GenerateNegationSamples
   protected static Set<String> _wordtypes = null;
   protected static Map<Long, Integer> _tags = null;
   protected static int _iTotalWInst = 0;
-  protected static int _iTotalMD = 0;
+  protected static int _iTotalNegations = 0;
 
   //-------------------------------------------------------------------------
   public static void main(String[] args)
@@ -164,7 +164,7 @@ public class GenerateNegationSamples
         // Only the POS is tested here; tense and other bits do not matter.
         if (annData.getPOS() == Bitmask.BASEFORM_POS_NEGATION) {
           addSample(word, sent);
-          ++_iTotalMD;
+          ++_iTotalNegations;
         }
 
         prevPOS = annData.getPOS();        

@@ -45,7 +45,7 @@ public class GenerateNegations
       String token = st.nextToken();
       String str = "";
       Set<String> tags = new TreeSet<String>();
-      boolean b = false;
+      boolean bNegation = false;
       long bitmask;
 
       while (st.hasMoreElements()) {
@@ -65,7 +65,7 @@ public class GenerateNegations
       // TAG2].
       if (str.length() > 0) {
         negations.add(str + ": " + tags.toString());
-        b = true;
+        bNegation = true;
       }
     }
     in.close();
