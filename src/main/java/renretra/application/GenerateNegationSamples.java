@@ -31,7 +31,7 @@ public class GenerateNegationSamples
   protected static Set<String> _wordtypes = null;
   protected static Map<Long, Integer> _tags = null;
   protected static int _iTotalWInst = 0;
-  protected static int _iTotalMD = 0;
+  protected static int _iTotalNegations = 0;
 
   //-------------------------------------------------------------------------
   public static void main(String[] args)
@@ -100,16 +100,16 @@ public class GenerateNegationSamples
     // exception.
     _out.println("Total number of word types: " + _wordtypes.size() +
                  ", Total Number of negation word types: " + _samples.size() +
-                 " (" + ((double)_samples.size() / (double)_wordtypes.size()) *
+                 " (" + ((double)_samples.size() / _wordtypes.size()) *
                  100.0 + "%)");
     _out.println("Total number of words: " + _iTotalWInst + ", Total Number " +
                  "of negation word types instances: " + totalNegationWInst + " (" +
-                 ((double)totalNegationWInst / (double)_iTotalWInst) * 100.0 +
+                 ((double)totalNegationWInst / _iTotalWInst) * 100.0 +
                  "%)");
     for (java.util.Map.Entry<Long, Integer> entry : _tags.entrySet()) {
       _out.println("Total Number of " + Tag.toString(entry.getKey(), true) +
                    " words: " + entry.getValue() + " (" + ((double)entry.getValue() /
-                                                           (double)_iTotalWInst) * 100.0 +
+                                                           _iTotalWInst) * 100.0 +
                    "%)");
     }
     _out.println("---------------------------------------------------------------------\n\n\n");
@@ -164,7 +164,7 @@ public class GenerateNegationSamples
         // Only the POS is tested here; tense and other bits do not matter.
         if (annData.getPOS() == Bitmask.BASEFORM_POS_NEGATION) {
           addSample(word, sent);
-          ++_iTotalMD;
+          ++_iTotalNegations;
         }
 
         prevPOS = annData.getPOS();        
