@@ -12,6 +12,7 @@ import renretra.corpus.AnalProb;
 import renretra.corpus.Sentence;
 import renretra.corpus.Tag;
 import renretra.corpus.Token;
+import renretra.estimator.GenerateInitialData;
 import renretra.estimator.TagGivenTupleProb;
 import renretra.estimator.Tuple;
 import renretra.parser.corpus.SentenceExtractor;
@@ -88,11 +89,11 @@ class ContextDistributor {
 		
 		// The context key is the previous and next surface strings joined by a space, with #BOS#
 		// and #EOS# at the sentence edges. For tokens "a b", the key for "a" is "#BOS# b".
-		String prev = "#BOS#";
+		String prev = GenerateInitialData.BOS;
 		for (int i=0 ; i<sentence.size() ; i++) {
 						
 			String curr = sentence.getToken(i).getStr();
-			String next = (i == sentence.size()-1)? "#EOS#" : sentence.getToken(i+1).getStr();
+			String next = (i == sentence.size()-1)? GenerateInitialData.EOS : sentence.getToken(i+1).getStr();
 						
 			Token token = sentence.getToken(i);
 			// This runs before the analysis loop below, which reads the probabilities on the
