@@ -31,7 +31,6 @@ public class ComparePN {
 					new FileInputStream(argv[0]), "UTF-8"));
 			MyBufferedReader auto = new MyBufferedReader(new InputStreamReader(
 					new FileInputStream(argv[1]), "UTF-8"));
-			;
 
 			Map<Pair<String, String>, Integer> mapIncPunct = 
 				new TreeMap<Pair<String,String> , Integer>();
